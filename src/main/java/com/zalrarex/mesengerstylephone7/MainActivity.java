@@ -328,6 +328,24 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
         super.onDestroy();
     }
 
+    /**
+     * Screens 1 to 4 go back home (the contact to its conversation); settings with a changed
+     * theme recreate the activity. At home the rate dialog shows until "rate" is set.
+     */
+    @Override
+    public void onBackPressed() {
+        if (stateLayout == 3 && flagRestart) {
+            recreate();
+        } else if (stateLayout != 0) {
+            actionClick.onBack(stateLayout);
+            actionLayout.show(stateLayout == 4 ? 2 : 0);
+        } else if (!preferences.getBoolean("rate", false)) {
+            rlRate.setVisibility(View.VISIBLE);
+        } else {
+            finish();
+        }
+    }
+
     public void setUriCamera(Uri uriCamera) {
         this.uriCamera = uriCamera;
     }

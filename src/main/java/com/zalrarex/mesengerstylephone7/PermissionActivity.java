@@ -1,0 +1,34 @@
+package com.zalrarex.mesengerstylephone7;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+/**
+ * Asks for the permissions the app reads and sends with, then starts MainActivity again.
+ */
+@SuppressLint("NewApi")
+public class PermissionActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestPermissions(new String[]{android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.SEND_SMS}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults)
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted)
+            startActivity(new Intent(this, MainActivity.class));
+        else
+            Toast.makeText(this, "The app needs these permissions", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalrarex.mesengerstylephone7.action;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrarex.mesengerstylephone7.MainActivity;
+import com.zalrarex.mesengerstylephone7.R;
+
+/**
+ * Shows the contact screen: name, number, and the photo when there is one.
+ */
+public class ContactController {
+    public ContactController(Context context, String number, String name, String uriPhoto) {
+        MainActivity activity = (MainActivity) context;
+        ((TextView) activity.findViewById(R.id.tvContactName)).setText(name);
+        ((TextView) activity.findViewById(R.id.tvContactNumber)).setText(number);
+        ((ImageView) activity.findViewById(R.id.imContact)).setImageURI(uriPhoto == null ? null : Uri.parse(uriPhoto));
+        new ActionLayout(activity).show(4);
+    }
+}

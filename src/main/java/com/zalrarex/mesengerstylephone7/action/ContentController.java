@@ -1,0 +1,97 @@
+package com.zalrarex.mesengerstylephone7.action;
+
+import android.content.Context;
+import android.provider.Telephony;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrarex.mesengerstylephone7.MainActivity;
+import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.item.ItemRealm;
+import com.zalrarex.mesengerstylephone7.item.ItemThreadMessage;
+import com.zalrarex.mesengerstylephone7.item.Message;
+
+import io.realm.Realm;
+
+/**
+ * The conversation screen: the thread's cached messages, oldest first. The compose bar sends to
+ * its number.
+ */
+public class ContentController implements View.OnClickListener, AdapterView.OnItemLongClickListener {
+    private MainActivity activity;
+
+    private String number;
+
+    private String uriPhoto;
+
+    private String name;
+
+    private long threadId;
+
+    private ClickItem clickItem;
+
+    private UpdateLayoutHome updateLayoutHome;
+
+    private ArrayAdapter<Message> adapter;
+
+    public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name,
+                             long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
+        this.activity = (MainActivity) context;
+        this.number = number;
+        this.uriPhoto = uriPhoto;
+        this.name = name;
+        this.threadId = threadId;
+        this.clickItem = clickItem;
+        this.updateLayoutHome = updateLayoutHome;
+        activity.setNumber(number);
+        TextView tvName = (TextView) activity.findViewById(R.id.tvContentName);
+        tvName.setText(name);
+        tvName.setOnClickListener(this);
+        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        for (ItemRealm item : Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll())
+            adapter.add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(),
+                    Telephony.Sms.STATUS_NONE, 0, null, null));
+        adapter.sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
+        ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
+        lvContent.setAdapter(adapter);
+        lvContent.setOnItemLongClickListener(this);
+        actionLayout.show(2);
+    }
+
+    /**
+     * A message already listed is only redrawn, as when its status has changed.
+     */
+    public void addMessage(Message message) {
+        if (adapter.getPosition(message) < 0)
+            adapter.add(message);
+        else
+            adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        clickItem.clickItemMessage(number, uriPhoto, name, threadId, false);
+    }
+
+    /**
+     * Deletes an SMS from the phone's store and the cache, and tells home the new last text.
+     */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Message message = adapter.getItem(position);
+        if (!"".equals(message.getTypeMMS()))
+            return false;
+        activity.delMessageWithId(message.getId());
+        adapter.remove(message);
+        String body = adapter.isEmpty() ? "" : adapter.getItem(adapter.getCount() - 1).getBody();
+        updateLayoutHome.update(new ItemThreadMessage(threadId, number, name, uriPhoto, body));
+        return true;
+    }
+
+    public void onDestroy() {
+        adapter.clear();
+    }
+}

@@ -1,0 +1,94 @@
+package com.zalrarex.mesengerstylephone7.action;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+
+import com.zalrarex.mesengerstylephone7.MainActivity;
+import com.zalrarex.mesengerstylephone7.R;
+
+/**
+ * The settings screen. A new theme, background or blur takes effect when back recreates the
+ * activity; alpha and the effect apply at once.
+ */
+public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+        CompoundButton.OnCheckedChangeListener {
+    private MainActivity activity;
+
+    private SharedPreferences preferences;
+
+    public SettingController(MainActivity activity, ActionLayout actionLayout) {
+        this.activity = activity;
+        preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        boolean dark = preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark;
+        ((RadioButton) activity.findViewById(dark ? R.id.rbThemeDark : R.id.rbThemeDefault)).setChecked(true);
+        for (int id : new int[]{R.id.rbThemeDefault, R.id.rbThemeDark, R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
+            activity.findViewById(id).setOnClickListener(this);
+        SeekBar sbAlpha = (SeekBar) activity.findViewById(R.id.sbAlpha);
+        sbAlpha.setProgress((int) (preferences.getFloat("alpha", 0.5f) * 100));
+        sbAlpha.setOnSeekBarChangeListener(this);
+        SeekBar sbBlur = (SeekBar) activity.findViewById(R.id.sbBlur);
+        sbBlur.setProgress(preferences.getInt("blur", 15) - 1);
+        sbBlur.setOnSeekBarChangeListener(this);
+        CheckBox cbEffect = (CheckBox) activity.findViewById(R.id.cbEffect);
+        cbEffect.setChecked(preferences.getBoolean("effect", false));
+        cbEffect.setOnCheckedChangeListener(this);
+        // A background picked through request 6 recreated the activity: back to this screen.
+        if (preferences.getBoolean("change_setting", false)) {
+            preferences.edit().putBoolean("change_setting", false).apply();
+            actionLayout.show(3);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rbThemeDefault:
+                preferences.edit().putInt("theme", R.style.AppThemeDefault).apply();
+                break;
+            case R.id.rbThemeDark:
+                preferences.edit().putInt("theme", R.style.AppThemeDark).apply();
+                break;
+            case R.id.btnBgPreset:
+                preferences.edit().putString("background", String.valueOf(R.drawable.bg_preset)).apply();
+                break;
+            case R.id.btnBgNone:
+                preferences.edit().putString("background", "0").apply();
+                break;
+            default:
+                activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 6);
+                return;
+        }
+        activity.setFlagRestart(true);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar.getId() == R.id.sbAlpha) {
+            preferences.edit().putFloat("alpha", progress / 100f).apply();
+            activity.findViewById(R.id.imBackground).setAlpha(progress / 100f);
+        } else {
+            preferences.edit().putInt("blur", progress + 1).apply();
+            activity.setFlagRestart(true);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        preferences.edit().putBoolean("effect", isChecked).apply();
+        activity.viewEffect(isChecked);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalrarex.mesengerstylephone7.blur;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * A box blur in plain Java: a horizontal pass, then a vertical one.
+ */
+public class MyBlur {
+    public static Bitmap blurImage(Context context, Bitmap bitmap, int radius) {
+        if (bitmap == null)
+            return null;
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        pixels = blurRows(blurRows(pixels, width, height, radius), height, width, radius);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * Averages each pixel with its neighbours within radius on its row, writing the result
+     * transposed, so that a second call blurs the columns and turns the image back.
+     */
+    private static int[] blurRows(int[] pixels, int width, int height, int radius) {
+        int[] out = new int[width * height];
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++) {
+                int from = Math.max(0, x - radius), to = Math.min(width - 1, x + radius), n = to - from + 1;
+                int[] sum = new int[4];
+                for (int k = from; k <= to; k++)
+                    for (int c = 0; c < 4; c++)
+                        sum[c] += pixels[y * width + k] >>> (c * 8) & 0xFF;
+                int color = 0;
+                for (int c = 0; c < 4; c++)
+                    color |= sum[c] / n << (c * 8);
+                out[x * height + y] = color;
+            }
+        return out;
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalrarex.mesengerstylephone7.item;
+
+import android.provider.Telephony;
+
+/**
+ * A row of the conversation and new-message lists. Its text tells a sent message ("Me: ") from a
+ * received one, and shows an MMS's type and a pending or failed status.
+ */
+public class Message {
+    private String body;
+    private String typeMMS;
+    private long date;
+    private long id;
+    private int type;
+    private int status;
+    private int read;
+    private String address;
+    private String uriMms;
+
+    public Message(String body, String typeMMS, long date, long id, int type, int status, int read, String address, String uriMms) {
+        this.body = body;
+        this.typeMMS = typeMMS;
+        this.date = date;
+        this.id = id;
+        this.type = type;
+        this.status = status;
+        this.read = read;
+        this.address = address;
+        this.uriMms = uriMms;
+    }
+
+    public String getBody() { return body; }
+
+    public String getTypeMMS() { return typeMMS; }
+
+    public long getDate() { return date; }
+
+    public long getId() { return id; }
+
+    public void setStatus(int status) { this.status = status; }
+
+    @Override
+    public String toString() {
+        return (type == Telephony.Sms.MESSAGE_TYPE_INBOX ? "" : "Me: ") + body
+                + (typeMMS == null || typeMMS.isEmpty() ? "" : " [" + typeMMS + "]")
+                + (status == Telephony.Sms.STATUS_PENDING ? " (pending)" : status == Telephony.Sms.STATUS_FAILED ? " (failed)" : "");
+    }
+}

@@ -1,0 +1,73 @@
+package io.realm;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Stand-in for Realm Java's old API, which is not served (newer releases need native code that
+ * Robolectric can't load). One store per app, shared by every instance and thread, saved to
+ * files/default.realm on each commit and read back from it at first use.
+ */
+public class Realm {
+    private static final ReentrantLock lock = new ReentrantLock();
+
+    private static File file;
+
+    private static HashMap<String, List<RealmObject>> store;
+
+    @SuppressWarnings("unchecked")
+    public static synchronized Realm getInstance(Context context) {
+        File path = new File(context.getFilesDir(), "default.realm");
+        if (!path.equals(file)) {
+            file = path;
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                store = (HashMap<String, List<RealmObject>>) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                store = new HashMap<>();
+            }
+        }
+        return new Realm();
+    }
+
+    static synchronized List<RealmObject> objects(Class<?> clazz) {
+        return store.computeIfAbsent(clazz.getName(), name -> new ArrayList<>());
+    }
+
+    public void beginTransaction() {
+        lock.lock();
+    }
+
+    public void commitTransaction() {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(store);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public void clear(Class<? extends RealmObject> clazz) {
+        objects(clazz).clear();
+    }
+
+    public <E extends RealmObject> E copyToRealm(E object) {
+        objects(object.getClass()).add(object);
+        return object;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>((List<E>) (List<?>) objects(clazz));
+    }
+}
