@@ -11,16 +11,13 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Stand-in for Realm Java's old API, which is not served (newer releases need native code that
- * Robolectric can't load). One store per app, shared by every instance and thread, saved to
- * files/default.realm on each commit and read back from it at first use.
+ * Robolectric can't load): one store per app, shared by every instance and thread, saved to
+ * files/default.realm on each commit and read back at first use.
  */
 public class Realm {
-    private static final ReentrantLock lock = new ReentrantLock();
-
     private static File file;
 
     private static HashMap<String, List<RealmObject>> store;
@@ -44,16 +41,15 @@ public class Realm {
     }
 
     public void beginTransaction() {
-        lock.lock();
     }
 
     public void commitTransaction() {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            out.writeObject(store);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            lock.unlock();
+        synchronized (Realm.class) {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                out.writeObject(store);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

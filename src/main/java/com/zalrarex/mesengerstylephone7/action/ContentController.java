@@ -17,8 +17,7 @@ import com.zalrarex.mesengerstylephone7.item.Message;
 import io.realm.Realm;
 
 /**
- * The conversation screen: the thread's cached messages, oldest first. The compose bar sends to
- * its number.
+ * The conversation screen: the thread's cached messages, oldest first.
  */
 public class ContentController implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
@@ -61,14 +60,10 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
         actionLayout.show(2);
     }
 
-    /**
-     * A message already listed is only redrawn, as when its status has changed.
-     */
     public void addMessage(Message message) {
         if (adapter.getPosition(message) < 0)
             adapter.add(message);
-        else
-            adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -77,7 +72,7 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
     }
 
     /**
-     * Deletes an SMS from the phone's store and the cache, and tells home the new last text.
+     * Deletes an SMS and tells home the new last text.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

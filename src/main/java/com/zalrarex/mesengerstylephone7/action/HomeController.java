@@ -15,10 +15,8 @@ import com.zalrarex.mesengerstylephone7.item.GetNewSms;
 import com.zalrarex.mesengerstylephone7.item.ItemThreadMessage;
 import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
-import java.util.List;
-
 /**
- * The home screen: one row per conversation of the phone's store, newest first.
+ * The home screen: one row per conversation, newest first.
  */
 public class HomeController implements AdapterView.OnItemClickListener, View.OnClickListener {
     private Context context;
@@ -35,19 +33,14 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
         this.clickItem = clickItem;
         Activity activity = (Activity) context;
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        for (GetNewSms message : new ReadMessage(context).readAll())
+            if (find(message.getThreadId()) == null)
+                adapter.add(newRow(message));
         ListView lvHome = (ListView) activity.findViewById(R.id.lvHome);
         lvHome.setAdapter(adapter);
         lvHome.setOnItemClickListener(this);
         activity.findViewById(R.id.btnHomeNew).setOnClickListener(this);
         activity.findViewById(R.id.btnHomeSetting).setOnClickListener(this);
-
-        ReadMessage readMessage = new ReadMessage(context);
-        List<GetNewSms> messages = readMessage.readSms(0);
-        messages.addAll(readMessage.readMms(0));
-        messages.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
-        for (GetNewSms message : messages)
-            if (find(message.getThreadId()) == null)
-                adapter.add(newRow(message));
         actionLayout.show(0);
     }
 
@@ -59,13 +52,8 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
         updateListView(threadMessage);
     }
 
-    /**
-     * Puts the row of that thread on top, in place of the one listed.
-     */
     public void updateListView(ItemThreadMessage threadMessage) {
-        ItemThreadMessage listed = find(threadMessage.getThreadId());
-        if (listed != null)
-            adapter.remove(listed);
+        adapter.remove(find(threadMessage.getThreadId()));
         adapter.insert(threadMessage, 0);
     }
 
@@ -77,19 +65,18 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
     }
 
     /**
-     * The contact's name and photo when the number is a contact's, else the number.
+     * The contact's name and photo, or the number when it is no contact's.
      */
     private ItemThreadMessage newRow(GetNewSms message) {
         String name = message.getAddress(), uriPhoto = null;
         Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(message.getAddress())), new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                name = cursor.getString(0);
-                uriPhoto = cursor.getString(1);
-            }
-            cursor.close();
+                Uri.encode(name)), new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI}, null, null, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            name = cursor.getString(0);
+            uriPhoto = cursor.getString(1);
         }
+        if (cursor != null)
+            cursor.close();
         return new ItemThreadMessage(message.getThreadId(), message.getAddress(), name, uriPhoto, message.getBody());
     }
 

@@ -22,11 +22,9 @@ import com.zalrarex.mesengerstylephone7.item.Message;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 /**
- * The compose bar: text, an attachment (image, camera shot or file) and Send. ActionClick calls
- * sendMessage again for each further number, with the same text and attachment.
+ * The compose bar. ActionClick calls sendMessage again for each further number.
  */
 @SuppressLint("NewApi")
 public class MediaController implements View.OnClickListener {
@@ -49,52 +47,43 @@ public class MediaController implements View.OnClickListener {
         this.hasMessageSend = hasMessageSend;
         edMessage = (EditText) activity.findViewById(R.id.edMessage);
         btnSend = (Button) activity.findViewById(R.id.btnSend);
-        btnSend.setOnClickListener(this);
-        activity.findViewById(R.id.btnImage).setOnClickListener(this);
-        activity.findViewById(R.id.btnCamera).setOnClickListener(this);
-        activity.findViewById(R.id.btnFile).setOnClickListener(this);
+        for (int id : new int[]{R.id.btnSend, R.id.btnImage, R.id.btnCamera, R.id.btnFile})
+            activity.findViewById(id).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
         switch (v.getId()) {
             case R.id.btnSend:
                 text = edMessage.getText().toString();
                 edMessage.setText("");
                 sendMessage();
-                break;
+                return;
             case R.id.btnImage:
-                activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
-                break;
+                activity.startActivityForResult(intent.setType("image/*"), 1);
+                return;
             case R.id.btnCamera:
                 Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 activity.setUriCamera(uri);
                 activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 2);
-                break;
+                return;
             default:
-                activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 3);
-                break;
+                activity.startActivityForResult(intent, 3);
         }
     }
 
     /**
-     * Sends the text, and the attachment as an MMS, to the first number. An MMS shows at once as
-     * pending; the attachment is dropped after the last number.
+     * Sends the text, with the attachment as an MMS shown at once as pending, to the first number.
+     * The attachment goes after the last number.
      */
     public void sendMessage() {
-        ArrayList<String> number = activity.getNumber();
-        if (number.isEmpty()) {
-            Toast.makeText(activity, "No number", Toast.LENGTH_SHORT).show();
+        if (activity.getNumber().isEmpty() || text.isEmpty() && uriMms == null) {
+            Toast.makeText(activity, activity.getNumber().isEmpty() ? "No number" : "No message", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (text.isEmpty() && uriMms == null) {
-            Toast.makeText(activity, "No message", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Settings settings = new Settings();
-        settings.setUseSystemSending(true);
-        settings.setSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
-        com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(text, number.get(0));
+        com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(text,
+                activity.getNumber().get(0));
         if (uriMms != null) {
             String typeMMS = isImage ? "image/jpeg" : activity.getContentResolver().getType(uriMms);
             try {
@@ -108,11 +97,13 @@ public class MediaController implements View.OnClickListener {
             }
             hasMessageSend.sentMessage(new Message(text, typeMMS, System.currentTimeMillis(), 0,
                     Telephony.Sms.MESSAGE_TYPE_SENT, Telephony.Sms.STATUS_PENDING, 0, null, null));
-            if (number.size() == 1)
+            if (activity.getNumber().size() == 1)
                 updateMms(null, true);
         }
-        long threadId = activity.getThreadId() == -1 ? Transaction.NO_THREAD_ID : activity.getThreadId();
-        new Transaction(activity, settings).sendNewMessage(message, threadId);
+        Settings settings = new Settings();
+        settings.setUseSystemSending(true);
+        settings.setSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
+        new Transaction(activity, settings).sendNewMessage(message, Math.max(activity.getThreadId(), Transaction.NO_THREAD_ID));
     }
 
     private byte[] readBytes(Uri uri) throws IOException {
@@ -126,7 +117,7 @@ public class MediaController implements View.OnClickListener {
     }
 
     /**
-     * Keeps the attachment for the next send; a null uri clears it.
+     * A null uri drops the attachment.
      */
     public void updateMms(Uri uri, boolean isImage) {
         this.uriMms = uri;

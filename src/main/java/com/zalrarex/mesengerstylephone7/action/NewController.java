@@ -14,7 +14,7 @@ import com.zalrarex.mesengerstylephone7.item.Message;
 import java.util.ArrayList;
 
 /**
- * The new-message screen: the recipients typed, separated by commas, and what is sent from here.
+ * The new-message screen: the numbers typed, separated by commas, and what is sent from here.
  */
 public class NewController implements TextWatcher {
     private MainActivity activity;
@@ -23,10 +23,9 @@ public class NewController implements TextWatcher {
 
     public NewController(Context context) {
         activity = (MainActivity) context;
-        activity.setThreadId(-1);
         EditText edNewNumber = (EditText) activity.findViewById(R.id.edNewNumber);
-        edNewNumber.setText("");
         edNewNumber.addTextChangedListener(this);
+        edNewNumber.setText("");
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         ((ListView) activity.findViewById(R.id.lvNew)).setAdapter(adapter);
         new ActionLayout(activity).show(1);
@@ -35,8 +34,7 @@ public class NewController implements TextWatcher {
     public void addMessage(Message message) {
         if (adapter.getPosition(message) < 0)
             adapter.add(message);
-        else
-            adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -13,8 +13,7 @@ import com.zalrarex.mesengerstylephone7.MainActivity;
 import com.zalrarex.mesengerstylephone7.R;
 
 /**
- * The settings screen. A new theme, background or blur takes effect when back recreates the
- * activity; alpha and the effect apply at once.
+ * The settings screen. Theme, background and blur apply when back recreates the activity.
  */
 public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         CompoundButton.OnCheckedChangeListener {
@@ -38,7 +37,7 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
         CheckBox cbEffect = (CheckBox) activity.findViewById(R.id.cbEffect);
         cbEffect.setChecked(preferences.getBoolean("effect", false));
         cbEffect.setOnCheckedChangeListener(this);
-        // A background picked through request 6 recreated the activity: back to this screen.
+        // set when a picked background (request 6) recreated the activity
         if (preferences.getBoolean("change_setting", false)) {
             preferences.edit().putBoolean("change_setting", false).apply();
             actionLayout.show(3);
@@ -47,23 +46,15 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.rbThemeDefault:
-                preferences.edit().putInt("theme", R.style.AppThemeDefault).apply();
-                break;
-            case R.id.rbThemeDark:
-                preferences.edit().putInt("theme", R.style.AppThemeDark).apply();
-                break;
-            case R.id.btnBgPreset:
-                preferences.edit().putString("background", String.valueOf(R.drawable.bg_preset)).apply();
-                break;
-            case R.id.btnBgNone:
-                preferences.edit().putString("background", "0").apply();
-                break;
-            default:
-                activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 6);
-                return;
+        int id = v.getId();
+        if (id == R.id.btnBgPicture) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 6);
+            return;
         }
+        if (id == R.id.btnBgPreset || id == R.id.btnBgNone)
+            preferences.edit().putString("background", id == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
+        else
+            preferences.edit().putInt("theme", id == R.id.rbThemeDark ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
         activity.setFlagRestart(true);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * A box blur in plain Java: a horizontal pass, then a vertical one.
+ * A box blur in plain Java.
  */
 public class MyBlur {
     public static Bitmap blurImage(Context context, Bitmap bitmap, int radius) {
@@ -18,22 +18,20 @@ public class MyBlur {
     }
 
     /**
-     * Averages each pixel with its neighbours within radius on its row, writing the result
+     * Averages each channel over radius pixels either side on the row and writes the result
      * transposed, so that a second call blurs the columns and turns the image back.
      */
     private static int[] blurRows(int[] pixels, int width, int height, int radius) {
         int[] out = new int[width * height];
         for (int y = 0; y < height; y++)
             for (int x = 0; x < width; x++) {
-                int from = Math.max(0, x - radius), to = Math.min(width - 1, x + radius), n = to - from + 1;
-                int[] sum = new int[4];
-                for (int k = from; k <= to; k++)
-                    for (int c = 0; c < 4; c++)
-                        sum[c] += pixels[y * width + k] >>> (c * 8) & 0xFF;
-                int color = 0;
-                for (int c = 0; c < 4; c++)
-                    color |= sum[c] / n << (c * 8);
-                out[x * height + y] = color;
+                int from = Math.max(0, x - radius), to = Math.min(width - 1, x + radius);
+                for (int shift = 0; shift < 32; shift += 8) {
+                    int sum = 0;
+                    for (int k = from; k <= to; k++)
+                        sum += pixels[y * width + k] >>> shift & 0xFF;
+                    out[x * height + y] |= sum / (to - from + 1) << shift;
+                }
             }
         return out;
     }

@@ -1,42 +1,25 @@
 package com.zalrarex.mesengerstylephone7.item;
 
 /**
- * A message as read from the phone's store; date in ms, typeMMS "" for an SMS.
+ * A message as the phone's store holds it, with its number and status.
  */
-public class GetNewSms {
-    private long id;
-    private long threadId;
+public class GetNewSms extends ItemRealm {
     private String address;
-    private String body;
-    private long date;
-    private int type;
+
     private int status;
-    private String typeMMS;
 
     public GetNewSms(long id, long threadId, String address, String body, long date, int type, int status, String typeMMS) {
-        this.id = id;
-        this.threadId = threadId;
+        setId(id);
+        setThreadId(threadId);
+        setBody(body);
+        setDate(date);
+        setType(type);
+        setTypeMMS(typeMMS);
         this.address = address;
-        this.body = body;
-        this.date = date;
-        this.type = type;
         this.status = status;
-        this.typeMMS = typeMMS;
     }
-
-    public long getId() { return id; }
-
-    public long getThreadId() { return threadId; }
 
     public String getAddress() { return address; }
 
-    public String getBody() { return body; }
-
-    public long getDate() { return date; }
-
-    public int getType() { return type; }
-
     public int getStatus() { return status; }
-
-    public String getTypeMMS() { return typeMMS; }
 }

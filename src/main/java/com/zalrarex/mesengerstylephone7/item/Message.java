@@ -3,19 +3,21 @@ package com.zalrarex.mesengerstylephone7.item;
 import android.provider.Telephony;
 
 /**
- * A row of the conversation and new-message lists. Its text tells a sent message ("Me: ") from a
- * received one, and shows an MMS's type and a pending or failed status.
+ * A row of a conversation: "Me: " marks a sent one; an MMS shows its type, and a pending or
+ * failed status shows. read, address and uriMms are not shown.
  */
 public class Message {
     private String body;
+
     private String typeMMS;
+
     private long date;
+
     private long id;
+
     private int type;
+
     private int status;
-    private int read;
-    private String address;
-    private String uriMms;
 
     public Message(String body, String typeMMS, long date, long id, int type, int status, int read, String address, String uriMms) {
         this.body = body;
@@ -24,9 +26,6 @@ public class Message {
         this.id = id;
         this.type = type;
         this.status = status;
-        this.read = read;
-        this.address = address;
-        this.uriMms = uriMms;
     }
 
     public String getBody() { return body; }

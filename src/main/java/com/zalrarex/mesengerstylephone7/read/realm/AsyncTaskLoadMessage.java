@@ -9,11 +9,8 @@ import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
 import io.realm.Realm;
 
-import java.util.List;
-
 /**
- * Copies every SMS and MMS of the phone's store into the Realm cache off the main thread, then
- * tells the caller on the main thread.
+ * Copies every SMS and MMS of the phone into the Realm cache off the main thread.
  */
 public class AsyncTaskLoadMessage extends AsyncTask<Void, Void, Void> {
     private Context context;
@@ -27,12 +24,9 @@ public class AsyncTaskLoadMessage extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        ReadMessage readMessage = new ReadMessage(context);
-        List<GetNewSms> messages = readMessage.readSms(0);
-        messages.addAll(readMessage.readMms(0));
         Realm realm = Realm.getInstance(context);
         realm.beginTransaction();
-        for (GetNewSms message : messages) {
+        for (GetNewSms message : new ReadMessage(context).readAll()) {
             ItemRealm itemRealm = new ItemRealm();
             itemRealm.setId(message.getId());
             itemRealm.setThreadId(message.getThreadId());
