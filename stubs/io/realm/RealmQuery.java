@@ -1,23 +1,19 @@
 package io.realm;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /**
- * Stand-in for Realm's RealmQuery (see Realm): filters by a field's value.
+ * Stand-in for Realm's RealmQuery (see Realm): the objects whose field has the value.
  */
-public class RealmQuery<E extends RealmObject> {
-    private List<E> results;
-
+public class RealmQuery<E extends RealmObject> extends ArrayList<E> {
     RealmQuery(List<E> objects) {
-        results = new ArrayList<>(objects);
+        super(objects);
     }
 
     public RealmQuery<E> equalTo(String fieldName, long value) {
-        results.removeIf(object -> {
+        removeIf(object -> {
             try {
-                Field field = object.getClass().getDeclaredField(fieldName);
+                java.lang.reflect.Field field = object.getClass().getDeclaredField(fieldName);
                 field.setAccessible(true);
                 return field.getLong(object) != value;
             } catch (ReflectiveOperationException e) {
@@ -28,10 +24,10 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public E findFirst() {
-        return results.isEmpty() ? null : results.get(0);
+        return isEmpty() ? null : get(0);
     }
 
     public List<E> findAll() {
-        return results;
+        return this;
     }
 }

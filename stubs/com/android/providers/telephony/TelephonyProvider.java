@@ -1,20 +1,14 @@
 package com.android.providers.telephony;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.*;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
+import android.database.sqlite.*;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 /**
  * Stand-in for the phone's message store, which Robolectric lacks: the sms, mms and mms-sms
@@ -33,18 +27,17 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address, body, date INTEGER, type INTEGER, status DEFAULT -1)");
-        db.execSQL("CREATE TABLE mms (_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, msg_box INTEGER)");
-        db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct, text)");
-        db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address, type)");
+        for (String table : new String[]{"sms (thread_id INTEGER, address, body, date INTEGER, type INTEGER, status DEFAULT -1",
+                "mms (thread_id INTEGER, date INTEGER, msg_box INTEGER", "part (mid INTEGER, ct, text", "addr (msg_id INTEGER, address, type"})
+            db.execSQL("CREATE TABLE " + table + ", _id INTEGER PRIMARY KEY)");
         return true;
     }
 
     /**
-     * Sets the table of a uri and adds the row or message of its path to the selection: sms/5,
+     * Sets the table of a uri and the selection with the row or message of its path: sms/5,
      * mms/5, mms/part/7 (an _id), mms/5/part, mms/5/addr (a message's). Returns that column.
      */
-    private synchronized String target(Uri uri, String where, String[] whereArgs) {
+    private String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
         String column = "_id", id = path.isEmpty() ? "" : path.get(0);
         table = path.contains("part") ? "part" : path.contains("addr") ? "addr" : uri.getAuthority();
@@ -75,10 +68,9 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String where, String[] whereArgs, String sortOrder) {
         // content://mms-sms/threadID?recipient=...: the thread of that number, else a new one
-        if ("mms-sms".equals(uri.getAuthority()))
+        if (target(uri, where, whereArgs) == null && table.equals("mms-sms"))
             return db.rawQuery("SELECT COALESCE((SELECT thread_id FROM sms WHERE address = ?), 1 + (SELECT MAX(thread_id) FROM"
                     + " (SELECT thread_id FROM sms UNION SELECT thread_id FROM mms)), 1) AS _id", new String[]{uri.getQueryParameter("recipient")});
-        target(uri, where, whereArgs);
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
@@ -89,7 +81,7 @@ public class TelephonyProvider extends ContentProvider {
         if (column != null)
             values.put(column, selectionArgs[0]);
         addColumns(values);
-        return ContentUris.withAppendedId(Uri.parse("content://" + (table.length() > 3 ? "mms/" : "") + table), db.insert(table, null, values));
+        return ContentUris.withAppendedId(Uri.parse("content://" + (table.length() == 4 ? "mms/" : "") + table), db.insert(table, null, values));
     }
 
     @Override

@@ -329,8 +329,8 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
     }
 
     /**
-     * Screens 1 to 4 go back home (the contact to its conversation); settings with a changed
-     * theme recreate the activity. At home the rate dialog shows until "rate" is set.
+     * Settings with a change recreate the activity; other screens go home, the contact to its
+     * conversation. At home the rate dialog shows until "rate" is set.
      */
     @Override
     public void onBackPressed() {

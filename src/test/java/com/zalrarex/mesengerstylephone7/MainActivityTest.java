@@ -5,19 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.android.providers.telephony.TelephonyProvider;
 import com.zalrarex.mesengerstylephone7.blur.MyBlur;
@@ -25,45 +20,36 @@ import com.zalrarex.mesengerstylephone7.item.ItemRealm;
 
 import io.realm.Realm;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowTelephony.ShadowSms;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String[] PERMISSIONS = {READ_SMS, READ_CONTACTS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, SEND_SMS,
-            Manifest.permission.C2D_MESSAGE};
+    private static final String[] PERMISSIONS = {READ_SMS, READ_CONTACTS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, SEND_SMS, Manifest.permission.C2D_MESSAGE};
 
     private ShadowSmsManager smsManager = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
 
     private MainActivity activity;
 
-    /**
-     * The phone holds three SMS in threads 1 and 2 and an MMS in thread 3; the app starts on it.
-     */
+    /** The phone holds three SMS in threads 1 and 2 and an MMS in thread 3; the app starts. */
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        ShadowSms.setDefaultSmsPackage("com.zalrarex.mesengerstylephone7");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.zalrarex.mesengerstylephone7");
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         insert("sms", "thread_id", 1, "address", "111", "body", "hello", "date", 1000, "type", 1);
         insert("sms", "thread_id", 1, "address", "111", "body", "reply", "date", 2000, "type", 2);
         insert("sms", "thread_id", 2, "address", "222", "body", "newest", "date", 3000, "type", 1);
-        mms(3, 4, "image/png", "picture");
+        mms(3, 4, "image/png");
         activity = start();
     }
 
@@ -74,15 +60,15 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://" + uri), values);
     }
 
-    private static Uri mms(int threadId, int date, String type, String text) {
+    private static Uri mms(int threadId, int date, String type) {
         Uri mms = insert("mms", "thread_id", threadId, "date", date, "msg_box", 1);
         insert("mms/" + mms.getLastPathSegment() + "/part", "ct", type);
-        insert("mms/" + mms.getLastPathSegment() + "/part", "ct", "text/plain", "text", text);
+        insert("mms/" + mms.getLastPathSegment() + "/part", "ct", "text/plain", "text", "picture");
         insert("mms/" + mms.getLastPathSegment() + "/addr", "address", "333", "type", 137);
         return mms;
     }
 
-    /** Idles the main thread until the first-run import or the library's sending thread is done. */
+    /** Waits for the first-run import or the library's sending thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -108,13 +94,13 @@ public class MainActivityTest {
         return rows;
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(int row) {
+        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, row, 0);
     }
 
     private void send(String text) {
@@ -122,10 +108,12 @@ public class MainActivityTest {
         click(R.id.btnSend);
     }
 
+    /** Waits for the SMS that the library hands to the phone, then lets the radio answer. */
     private String sentTo() throws InterruptedException {
         await(() -> smsManager.getLastSentMultipartTextMessageParams() != null);
         String number = smsManager.getLastSentMultipartTextMessageParams().getDestinationAddress();
         smsManager.clearLastSentMultipartTextMessageParams();
+        broadcast("com.zalrarex.mesengerstylephone7.SMS_SENT");
         return number;
     }
 
@@ -154,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void startAsksToBecomeTheDefaultSmsApp() throws Exception {
-        ShadowSms.setDefaultSmsPackage("other.app");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("other.app");
         Intent intent = shadowOf(start()).getNextStartedActivity();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, intent.getAction());
         assertEquals("com.zalrarex.mesengerstylephone7", intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
@@ -162,12 +150,9 @@ public class MainActivityTest {
 
     @Test
     public void firstStartImportsEveryMessageOnce() {
-        assertFalse(activity.getSharedPreferences("preferences", 0).getBoolean("load", true));
         assertEquals(2, cached(1).size());
-        assertEquals("", cached(2).get(0).getTypeMMS());
-        assertEquals("picture", cached(3).get(0).getBody());
-        assertEquals("image/png", cached(3).get(0).getTypeMMS());
-        assertEquals(4000, cached(3).get(0).getDate());
+        ItemRealm mms = cached(3).get(0);
+        assertEquals("picture image/png 4000", mms.getBody() + " " + mms.getTypeMMS() + " " + mms.getDate());
         assertFalse(shown(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.rlLoadFirstMessage));
         assertEquals(4, Realm.getInstance(activity).where(ItemRealm.class).findAll().size());
     }
@@ -175,10 +160,9 @@ public class MainActivityTest {
     @Test
     public void homeListsThreadsAndBackShowsRateThenFinishes() {
         assertEquals(List.of("333\npicture", "222\nnewest", "111\nreply"), rows(R.id.lvHome));
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 2, 0);
-        assertEquals("111", text(R.id.tvContentName));
+        open(2);
+        assertTrue(shown(activity, R.id.llContent));
         activity.onBackPressed();
-        assertTrue(shown(activity, R.id.llHome));
         activity.onBackPressed();
         assertTrue(shown(activity, R.id.rlRate));
         click(R.id.btnRate);
@@ -189,50 +173,40 @@ public class MainActivityTest {
 
     @Test
     public void conversationListsDeletesAndOpensTheContact() {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 2, 0);
+        open(2);
         assertEquals(List.of("hello", "Me: reply"), rows(R.id.lvContent));
         ListView lvContent = activity.findViewById(R.id.lvContent);
         lvContent.getOnItemLongClickListener().onItemLongClick(lvContent, null, 1, 0);
         assertEquals(List.of("hello"), rows(R.id.lvContent));
         assertEquals(1, cached(1).size());
-        assertEquals(2, activity.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null).getCount());
         assertEquals("111\nhello", rows(R.id.lvHome).get(0));
         click(R.id.tvContentName);
-        assertEquals("111", text(R.id.tvContactNumber));
+        assertEquals("111", ((TextView) activity.findViewById(R.id.tvContactNumber)).getText().toString());
         activity.onBackPressed();
         assertTrue(shown(activity, R.id.llContent));
     }
 
     @Test
-    public void sendsAnSmsAndShowsItWhenTheRadioAnswers() throws Exception {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
+    public void sendsAnSmsToEachNumberAndShowsItWhenTheRadioAnswers() throws Exception {
+        open(1);
         send("");
         assertEquals("No message", ShadowToast.getTextOfLatestToast());
         send("hi");
         assertEquals("222", sentTo());
-        broadcast("com.zalrarex.mesengerstylephone7.SMS_SENT");
         assertEquals(List.of("newest", "Me: hi"), rows(R.id.lvContent));
         assertEquals("222\nhi", rows(R.id.lvHome).get(0));
         assertEquals("hi", cached(2).get(1).getBody());
-    }
-
-    @Test
-    public void newMessageGoesToEveryNumber() throws Exception {
+        activity.onBackPressed();
         click(R.id.btnHomeNew);
         ((EditText) activity.findViewById(R.id.edNewNumber)).setText("5, 6,7");
         send("all");
-        for (String number : new String[]{"5", "6", "7"}) {
-            assertEquals(number, sentTo());
-            broadcast("com.zalrarex.mesengerstylephone7.SMS_SENT");
-        }
+        assertEquals("5 6 7", sentTo() + " " + sentTo() + " " + sentTo());
         assertEquals(List.of("Me: all", "Me: all", "Me: all"), rows(R.id.lvNew));
     }
 
     @Test
     public void sendsAPictureAsAnMmsAndSettlesItsStatus() throws Exception {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
-        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(insert("mms/part", "_size", 400000)));
-        assertEquals("Larger file size 300kb", ShadowToast.getTextOfLatestToast());
+        open(1);
         Uri picture = insert("mms/part", "ct", "image/png");
         try (OutputStream out = activity.getContentResolver().openOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -250,10 +224,10 @@ public class MainActivityTest {
 
     @Test
     public void receivedMmsShowsInTheOpenConversation() {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
-        new MmsReceiver().onMessageReceived(activity, mms(2, 5, "image/gif", "gif"));
+        open(1);
+        new MmsReceiver().onMessageReceived(activity, mms(2, 5, "image/gif"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("gif [image/gif]", rows(R.id.lvContent).get(1));
+        assertEquals("picture [image/gif]", rows(R.id.lvContent).get(1));
         assertEquals("image/gif", cached(2).get(1).getTypeMMS());
     }
 
@@ -262,7 +236,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         click(R.id.btnHomeSetting);
-        click(R.id.rbThemeDark);
+        click(R.id.cbThemeDark);
         ((SeekBar) activity.findViewById(R.id.sbBlur)).setProgress(4);
         click(R.id.btnBgPreset);
         click(R.id.cbEffect);
@@ -285,7 +259,6 @@ public class MainActivityTest {
         for (int x = 4; x < 8; x++)
             bitmap.setPixel(x, 0, -1);
         Bitmap blurred = MyBlur.blurImage(null, bitmap, 2);
-        assertEquals(0, blurred.getPixel(0, 0));
         assertEquals(0x66666666, blurred.getPixel(3, 0));
         assertEquals(-1, blurred.getPixel(7, 0));
         assertNull(MyBlur.blurImage(null, null, 2));

@@ -2,8 +2,7 @@ package com.zalrarex.mesengerstylephone7.action;
 
 import android.view.View;
 
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.*;
 
 /**
  * Shows one screen of activity_main at a time: home 0, new message 1, conversation 2, settings 3,

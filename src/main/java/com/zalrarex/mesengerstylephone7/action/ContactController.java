@@ -2,15 +2,10 @@ package com.zalrarex.mesengerstylephone7.action;
 
 import android.content.Context;
 import android.net.Uri;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.*;
 
-/**
- * Shows the contact screen: name, number, and the photo when there is one.
- */
 public class ContactController {
     public ContactController(Context context, String number, String name, String uriPhoto) {
         MainActivity activity = (MainActivity) context;

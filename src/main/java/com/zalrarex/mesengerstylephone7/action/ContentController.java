@@ -3,32 +3,17 @@ package com.zalrarex.mesengerstylephone7.action;
 import android.content.Context;
 import android.provider.Telephony;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
-import com.zalrarex.mesengerstylephone7.item.ItemRealm;
-import com.zalrarex.mesengerstylephone7.item.ItemThreadMessage;
-import com.zalrarex.mesengerstylephone7.item.Message;
+import com.zalrarex.mesengerstylephone7.*;
+import com.zalrarex.mesengerstylephone7.item.*;
 
 import io.realm.Realm;
 
-/**
- * The conversation screen: the thread's cached messages, oldest first.
- */
 public class ContentController implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
 
-    private String number;
-
-    private String uriPhoto;
-
-    private String name;
-
-    private long threadId;
+    private ItemThreadMessage thread;
 
     private ClickItem clickItem;
 
@@ -36,13 +21,9 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     private ArrayAdapter<Message> adapter;
 
-    public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name,
-                             long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
+    public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name, long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
         this.activity = (MainActivity) context;
-        this.number = number;
-        this.uriPhoto = uriPhoto;
-        this.name = name;
-        this.threadId = threadId;
+        this.thread = new ItemThreadMessage(threadId, number, name, uriPhoto, "");
         this.clickItem = clickItem;
         this.updateLayoutHome = updateLayoutHome;
         activity.setNumber(number);
@@ -51,8 +32,7 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
         tvName.setOnClickListener(this);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         for (ItemRealm item : Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll())
-            adapter.add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(),
-                    Telephony.Sms.STATUS_NONE, 0, null, null));
+            adapter.add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(), Telephony.Sms.STATUS_NONE, 0, null, null));
         adapter.sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
         ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
         lvContent.setAdapter(adapter);
@@ -68,11 +48,11 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     @Override
     public void onClick(View v) {
-        clickItem.clickItemMessage(number, uriPhoto, name, threadId, false);
+        clickItem.clickItemMessage(thread.getNumber(), thread.getUriPhoto(), thread.getName(), thread.getThreadId(), false);
     }
 
     /**
-     * Deletes an SMS and tells home the new last text.
+     * Deletes an SMS and tells home the thread's new last text.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,8 +61,8 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
             return false;
         activity.delMessageWithId(message.getId());
         adapter.remove(message);
-        String body = adapter.isEmpty() ? "" : adapter.getItem(adapter.getCount() - 1).getBody();
-        updateLayoutHome.update(new ItemThreadMessage(threadId, number, name, uriPhoto, body));
+        thread.setBody(adapter.isEmpty() ? "" : adapter.getItem(adapter.getCount() - 1).getBody());
+        updateLayoutHome.update(thread);
         return true;
     }
 

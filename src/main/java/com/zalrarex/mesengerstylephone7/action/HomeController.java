@@ -6,18 +6,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.PhoneLookup;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.zalrarex.mesengerstylephone7.R;
-import com.zalrarex.mesengerstylephone7.item.GetNewSms;
-import com.zalrarex.mesengerstylephone7.item.ItemThreadMessage;
+import com.zalrarex.mesengerstylephone7.item.*;
 import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
-/**
- * The home screen: one row per conversation, newest first.
- */
 public class HomeController implements AdapterView.OnItemClickListener, View.OnClickListener {
     private Context context;
 

@@ -1,31 +1,20 @@
 package com.zalrarex.mesengerstylephone7.action;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.provider.Telephony;
+import android.provider.*;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Toast;
+import android.widget.*;
 
 import com.klinker.android.send_message.Settings;
 import com.klinker.android.send_message.Transaction;
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.*;
 import com.zalrarex.mesengerstylephone7.item.Message;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 
-/**
- * The compose bar. ActionClick calls sendMessage again for each further number.
- */
 @SuppressLint("NewApi")
 public class MediaController implements View.OnClickListener {
     private MainActivity activity;
@@ -43,7 +32,7 @@ public class MediaController implements View.OnClickListener {
     private boolean isImage;
 
     public MediaController(Context context, HasMessageSend hasMessageSend) {
-        this.activity = (MainActivity) context;
+        activity = (MainActivity) context;
         this.hasMessageSend = hasMessageSend;
         edMessage = (EditText) activity.findViewById(R.id.edMessage);
         btnSend = (Button) activity.findViewById(R.id.btnSend);
@@ -74,16 +63,15 @@ public class MediaController implements View.OnClickListener {
     }
 
     /**
-     * Sends the text, with the attachment as an MMS shown at once as pending, to the first number.
-     * The attachment goes after the last number.
+     * Sends to the first number; ActionClick calls again for each further one. The attachment
+     * goes as an MMS, shown at once as pending, and is dropped after the last number.
      */
     public void sendMessage() {
         if (activity.getNumber().isEmpty() || text.isEmpty() && uriMms == null) {
             Toast.makeText(activity, activity.getNumber().isEmpty() ? "No number" : "No message", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(text,
-                activity.getNumber().get(0));
+        com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(text, activity.getNumber().get(0));
         if (uriMms != null) {
             String typeMMS = isImage ? "image/jpeg" : activity.getContentResolver().getType(uriMms);
             try {
@@ -116,9 +104,6 @@ public class MediaController implements View.OnClickListener {
         return out.toByteArray();
     }
 
-    /**
-     * A null uri drops the attachment.
-     */
     public void updateMms(Uri uri, boolean isImage) {
         this.uriMms = uri;
         this.isImage = isImage;

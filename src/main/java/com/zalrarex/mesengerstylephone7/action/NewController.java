@@ -1,21 +1,14 @@
 package com.zalrarex.mesengerstylephone7.action;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.text.*;
+import android.widget.*;
 
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.*;
 import com.zalrarex.mesengerstylephone7.item.Message;
 
 import java.util.ArrayList;
 
-/**
- * The new-message screen: the numbers typed, separated by commas, and what is sent from here.
- */
 public class NewController implements TextWatcher {
     private MainActivity activity;
 

@@ -1,22 +1,15 @@
 package com.zalrarex.mesengerstylephone7.action;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.RadioButton;
-import android.widget.SeekBar;
+import android.widget.*;
 
-import com.zalrarex.mesengerstylephone7.MainActivity;
-import com.zalrarex.mesengerstylephone7.R;
+import com.zalrarex.mesengerstylephone7.*;
 
 /**
  * The settings screen. Theme, background and blur apply when back recreates the activity.
  */
-public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        CompoundButton.OnCheckedChangeListener {
+public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
     private MainActivity activity;
 
     private SharedPreferences preferences;
@@ -24,9 +17,7 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
     public SettingController(MainActivity activity, ActionLayout actionLayout) {
         this.activity = activity;
         preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        boolean dark = preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark;
-        ((RadioButton) activity.findViewById(dark ? R.id.rbThemeDark : R.id.rbThemeDefault)).setChecked(true);
-        for (int id : new int[]{R.id.rbThemeDefault, R.id.rbThemeDark, R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
+        for (int id : new int[]{R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
             activity.findViewById(id).setOnClickListener(this);
         SeekBar sbAlpha = (SeekBar) activity.findViewById(R.id.sbAlpha);
         sbAlpha.setProgress((int) (preferences.getFloat("alpha", 0.5f) * 100));
@@ -34,6 +25,9 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
         SeekBar sbBlur = (SeekBar) activity.findViewById(R.id.sbBlur);
         sbBlur.setProgress(preferences.getInt("blur", 15) - 1);
         sbBlur.setOnSeekBarChangeListener(this);
+        CheckBox cbThemeDark = (CheckBox) activity.findViewById(R.id.cbThemeDark);
+        cbThemeDark.setChecked(preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark);
+        cbThemeDark.setOnCheckedChangeListener(this);
         CheckBox cbEffect = (CheckBox) activity.findViewById(R.id.cbEffect);
         cbEffect.setChecked(preferences.getBoolean("effect", false));
         cbEffect.setOnCheckedChangeListener(this);
@@ -46,15 +40,11 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btnBgPicture) {
+        if (v.getId() == R.id.btnBgPicture) {
             activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 6);
             return;
         }
-        if (id == R.id.btnBgPreset || id == R.id.btnBgNone)
-            preferences.edit().putString("background", id == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
-        else
-            preferences.edit().putInt("theme", id == R.id.rbThemeDark ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
+        preferences.edit().putString("background", v.getId() == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
         activity.setFlagRestart(true);
     }
 
@@ -71,8 +61,13 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        preferences.edit().putBoolean("effect", isChecked).apply();
-        activity.viewEffect(isChecked);
+        if (buttonView.getId() == R.id.cbEffect) {
+            preferences.edit().putBoolean("effect", isChecked).apply();
+            activity.viewEffect(isChecked);
+        } else {
+            preferences.edit().putInt("theme", isChecked ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
+            activity.setFlagRestart(true);
+        }
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.zalrarex.mesengerstylephone7.item;
 
-/**
- * A message as the phone's store holds it, with its number and status.
- */
 public class GetNewSms extends ItemRealm {
     private String address;
 
@@ -22,4 +19,6 @@ public class GetNewSms extends ItemRealm {
     public String getAddress() { return address; }
 
     public int getStatus() { return status; }
+
+    public void setStatus(int status) { this.status = status; }
 }

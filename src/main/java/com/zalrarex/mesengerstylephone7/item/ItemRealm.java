@@ -2,10 +2,6 @@ package com.zalrarex.mesengerstylephone7.item;
 
 import io.realm.RealmObject;
 
-/**
- * One cached message of the phone's store. typeMMS is "" for an SMS, else the MIME type of the
- * MMS's media part.
- */
 public class ItemRealm extends RealmObject {
     private long id;
     private long threadId;

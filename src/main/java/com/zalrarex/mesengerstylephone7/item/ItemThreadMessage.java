@@ -1,8 +1,5 @@
 package com.zalrarex.mesengerstylephone7.item;
 
-/**
- * A home row: one conversation with its last text.
- */
 public class ItemThreadMessage {
     private long threadId;
     private String number;

@@ -7,12 +7,8 @@ import android.provider.Telephony;
 
 import com.zalrarex.mesengerstylephone7.item.GetNewSms;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * Reads the phone's SMS and MMS, newest first.
- */
 public class ReadMessage {
     private Context context;
 
@@ -33,7 +29,7 @@ public class ReadMessage {
     public List<GetNewSms> readAll() {
         List<GetNewSms> list = read("sms", 0);
         list.addAll(read("mms", 0));
-        list.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
+        Collections.sort(list, (a, b) -> Long.compare(b.getDate(), a.getDate()));
         return list;
     }
 

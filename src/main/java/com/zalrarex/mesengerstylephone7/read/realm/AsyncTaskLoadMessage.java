@@ -3,15 +3,11 @@ package com.zalrarex.mesengerstylephone7.read.realm;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.zalrarex.mesengerstylephone7.item.GetNewSms;
-import com.zalrarex.mesengerstylephone7.item.ItemRealm;
+import com.zalrarex.mesengerstylephone7.item.*;
 import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
 import io.realm.Realm;
 
-/**
- * Copies every SMS and MMS of the phone into the Realm cache off the main thread.
- */
 public class AsyncTaskLoadMessage extends AsyncTask<Void, Void, Void> {
     private Context context;
 
