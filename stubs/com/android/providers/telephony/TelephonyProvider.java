@@ -22,7 +22,7 @@ public class TelephonyProvider extends ContentProvider {
 
     private String selection;
 
-    private String[] selectionArgs;
+    private List<String> selectionArgs;
 
     @Override
     public boolean onCreate() {
@@ -34,25 +34,20 @@ public class TelephonyProvider extends ContentProvider {
     }
 
     /**
-     * Sets the table of a uri and the selection with the row or message of its path: sms/5,
-     * mms/5, mms/part/7 (an _id), mms/5/part, mms/5/addr (a message's). Returns that column.
+     * Sets the table and selection of sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr, and
+     * returns the column that the path's number is of.
      */
-    private String target(Uri uri, String where, String[] whereArgs) {
+    private synchronized String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
-        String column = "_id", id = path.isEmpty() ? "" : path.get(0);
+        String id = path.isEmpty() ? "" : path.get(path.size() > 1 && path.get(0).equals("part") ? 1 : 0);
         table = path.contains("part") ? "part" : path.contains("addr") ? "addr" : uri.getAuthority();
-        if (id.equals("part"))
-            id = path.size() > 1 ? path.get(1) : "";
-        else if (!table.equals(uri.getAuthority()))
-            column = table.equals("part") ? "mid" : "msg_id";
+        String column = path.size() > 1 && !path.get(0).equals("part") ? (table.equals("part") ? "mid" : "msg_id") : "_id";
         selection = where;
-        selectionArgs = whereArgs;
+        selectionArgs = new ArrayList<>(whereArgs == null ? List.of() : Arrays.asList(whereArgs));
         if (id.isEmpty() || !TextUtils.isDigitsOnly(id))
             return null;
-        List<String> args = new ArrayList<>(whereArgs == null ? List.of() : Arrays.asList(whereArgs));
-        args.add(id);
         selection = (where == null ? "" : "(" + where + ") AND ") + column + " = ?";
-        selectionArgs = args.toArray(new String[0]);
+        selectionArgs.add(id);
         return column;
     }
 
@@ -71,7 +66,7 @@ public class TelephonyProvider extends ContentProvider {
         if (target(uri, where, whereArgs) == null && table.equals("mms-sms"))
             return db.rawQuery("SELECT COALESCE((SELECT thread_id FROM sms WHERE address = ?), 1 + (SELECT MAX(thread_id) FROM"
                     + " (SELECT thread_id FROM sms UNION SELECT thread_id FROM mms)), 1) AS _id", new String[]{uri.getQueryParameter("recipient")});
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(table, projection, selection, selectionArgs.toArray(new String[0]), null, null, sortOrder);
     }
 
     @Override
@@ -79,7 +74,7 @@ public class TelephonyProvider extends ContentProvider {
         values = new ContentValues(values);
         String column = target(uri, null, null);
         if (column != null)
-            values.put(column, selectionArgs[0]);
+            values.put(column, selectionArgs.get(0));
         addColumns(values);
         return ContentUris.withAppendedId(Uri.parse("content://" + (table.length() == 4 ? "mms/" : "") + table), db.insert(table, null, values));
     }
@@ -88,13 +83,13 @@ public class TelephonyProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
         target(uri, where, whereArgs);
         addColumns(values);
-        return db.update(table, values, selection, selectionArgs);
+        return db.update(table, values, selection, selectionArgs.toArray(new String[0]));
     }
 
     @Override
     public synchronized int delete(Uri uri, String where, String[] whereArgs) {
         target(uri, where, whereArgs);
-        return db.delete(table, selection, selectionArgs);
+        return db.delete(table, selection, selectionArgs.toArray(new String[0]));
     }
 
     @Override

@@ -329,8 +329,7 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
     }
 
     /**
-     * Settings with a change recreate the activity; other screens go home, the contact to its
-     * conversation. At home the rate dialog shows until "rate" is set.
+     * Changed settings recreate the activity; the contact goes back to its conversation.
      */
     @Override
     public void onBackPressed() {

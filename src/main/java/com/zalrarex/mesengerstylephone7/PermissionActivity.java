@@ -1,5 +1,7 @@
 package com.zalrarex.mesengerstylephone7;
 
+import static android.Manifest.permission.*;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -7,17 +9,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-/**
- * Asks for the permissions the app reads and sends with, then starts MainActivity again.
- */
 @SuppressLint("NewApi")
 public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(new String[]{android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_CONTACTS,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.SEND_SMS}, 1);
+        requestPermissions(new String[]{READ_SMS, READ_CONTACTS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, SEND_SMS}, 1);
     }
 
     @Override

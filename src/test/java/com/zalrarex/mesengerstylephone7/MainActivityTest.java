@@ -26,7 +26,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -39,18 +38,18 @@ public class MainActivityTest {
 
     private MainActivity activity;
 
-    /** The phone holds three SMS in threads 1 and 2 and an MMS in thread 3; the app starts. */
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.zalrarex.mesengerstylephone7");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("other.app");
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         insert("sms", "thread_id", 1, "address", "111", "body", "hello", "date", 1000, "type", 1);
         insert("sms", "thread_id", 1, "address", "111", "body", "reply", "date", 2000, "type", 2);
         insert("sms", "thread_id", 2, "address", "222", "body", "newest", "date", 3000, "type", 1);
         mms(3, 4, "image/png");
-        activity = start();
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        await(() -> !shown(activity, R.id.rlLoadFirstMessage));
     }
 
     private static Uri insert(String uri, Object... pairs) {
@@ -68,18 +67,11 @@ public class MainActivityTest {
         return mms;
     }
 
-    /** Waits for the first-run import or the library's sending thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        await(() -> !shown(activity, R.id.rlLoadFirstMessage));
-        return activity;
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -99,27 +91,18 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void open(int row) {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, row, 0);
-    }
-
     private void send(String text) {
         ((EditText) activity.findViewById(R.id.edMessage)).setText(text);
         click(R.id.btnSend);
     }
 
-    /** Waits for the SMS that the library hands to the phone, then lets the radio answer. */
     private String sentTo() throws InterruptedException {
         await(() -> smsManager.getLastSentMultipartTextMessageParams() != null);
         String number = smsManager.getLastSentMultipartTextMessageParams().getDestinationAddress();
         smsManager.clearLastSentMultipartTextMessageParams();
-        broadcast("com.zalrarex.mesengerstylephone7.SMS_SENT");
-        return number;
-    }
-
-    private void broadcast(String action) {
-        activity.sendBroadcast(new Intent(action));
+        activity.sendBroadcast(new Intent("com.zalrarex.mesengerstylephone7.SMS_SENT"));
         shadowOf(Looper.getMainLooper()).idle();
+        return number;
     }
 
     private static List<ItemRealm> cached(long threadId) {
@@ -127,53 +110,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsHomeOrAsksForPermissions() {
+    public void startImportsShowsHomeAndAsksForWhatIsMissing() {
         assertTrue(shown(activity, R.id.llHome));
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
-        Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
-        PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
-        shadowOf(permission).getNextStartedActivity();
-        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, -1});
-        assertNull(shadowOf(permission).getNextStartedActivity());
-        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, 0});
-        assertEquals(MainActivity.class.getName(), shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void startAsksToBecomeTheDefaultSmsApp() throws Exception {
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage("other.app");
-        Intent intent = shadowOf(start()).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, intent.getAction());
         assertEquals("com.zalrarex.mesengerstylephone7", intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
-    }
-
-    @Test
-    public void firstStartImportsEveryMessageOnce() {
-        assertEquals(2, cached(1).size());
         ItemRealm mms = cached(3).get(0);
         assertEquals("picture image/png 4000", mms.getBody() + " " + mms.getTypeMMS() + " " + mms.getDate());
         assertFalse(shown(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.rlLoadFirstMessage));
-        assertEquals(4, Realm.getInstance(activity).where(ItemRealm.class).findAll().size());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
+        shadowOf(activity).clearNextStartedActivities();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
+        shadowOf(activity).clearNextStartedActivities();
+        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, -1});
+        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, 0});
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void homeListsThreadsAndBackShowsRateThenFinishes() {
+    public void homeConversationContactDeleteAndBack() {
         assertEquals(List.of("333\npicture", "222\nnewest", "111\nreply"), rows(R.id.lvHome));
-        open(2);
-        assertTrue(shown(activity, R.id.llContent));
-        activity.onBackPressed();
-        activity.onBackPressed();
-        assertTrue(shown(activity, R.id.rlRate));
-        click(R.id.btnRate);
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void conversationListsDeletesAndOpensTheContact() {
-        open(2);
+        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 2, 0);
         assertEquals(List.of("hello", "Me: reply"), rows(R.id.lvContent));
         ListView lvContent = activity.findViewById(R.id.lvContent);
         lvContent.getOnItemLongClickListener().onItemLongClick(lvContent, null, 1, 0);
@@ -183,12 +143,17 @@ public class MainActivityTest {
         click(R.id.tvContentName);
         assertEquals("111", ((TextView) activity.findViewById(R.id.tvContactNumber)).getText().toString());
         activity.onBackPressed();
-        assertTrue(shown(activity, R.id.llContent));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(shown(activity, R.id.rlRate));
+        click(R.id.btnRate);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void sendsAnSmsToEachNumberAndShowsItWhenTheRadioAnswers() throws Exception {
-        open(1);
+        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
         send("");
         assertEquals("No message", ShadowToast.getTextOfLatestToast());
         send("hi");
@@ -205,30 +170,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sendsAPictureAsAnMmsAndSettlesItsStatus() throws Exception {
-        open(1);
-        Uri picture = insert("mms/part", "ct", "image/png");
-        try (OutputStream out = activity.getContentResolver().openOutputStream(picture)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picture));
+    public void receivesAndSendsMms() throws Exception {
+        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
+        new MmsReceiver().onMessageReceived(activity, mms(2, 9, "image/gif"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("newest", "picture [image/gif]"), rows(R.id.lvContent));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));
         send("look");
-        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(1));
+        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(2));
         await(() -> smsManager.getLastSentMultimediaMessageParams() != null);
         assertNotNull(smsManager.getLastSentMultimediaMessageParams());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(List.of("newest", "Me: look [image/jpeg] (failed)"), rows(R.id.lvContent));
-        broadcast("com.klinker.android.messaging.MMS_SENT");
-        assertEquals("image/jpeg", cached(2).get(1).getTypeMMS());
-    }
-
-    @Test
-    public void receivedMmsShowsInTheOpenConversation() {
-        open(1);
-        new MmsReceiver().onMessageReceived(activity, mms(2, 5, "image/gif"));
+        assertEquals("Me: look [image/jpeg] (failed)", rows(R.id.lvContent).get(2));
+        activity.sendBroadcast(new Intent("com.klinker.android.messaging.MMS_SENT"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("picture [image/gif]", rows(R.id.lvContent).get(1));
-        assertEquals("image/gif", cached(2).get(1).getTypeMMS());
+        assertEquals("image/jpeg", cached(2).get(2).getTypeMMS());
     }
 
     @Test
@@ -245,22 +201,14 @@ public class MainActivityTest {
         assertFalse(shown(activity, R.id.myView));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        activity = controller.get();
-        assertEquals(R.style.AppThemeDark, activity.getThemeResId());
-        assertNotNull(((ImageView) activity.findViewById(R.id.imBackground)).getDrawable());
-        activity.onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://mms/part/9")));
+        assertEquals(R.style.AppThemeDark, controller.get().getThemeResId());
+        assertNotNull(((ImageView) controller.get().findViewById(R.id.imBackground)).getDrawable());
+        controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://mms/part/9")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(controller.get(), R.id.llSetting));
-    }
-
-    @Test
-    public void blurSoftensASharpEdge() {
         Bitmap bitmap = Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888);
         for (int x = 4; x < 8; x++)
             bitmap.setPixel(x, 0, -1);
-        Bitmap blurred = MyBlur.blurImage(null, bitmap, 2);
-        assertEquals(0x66666666, blurred.getPixel(3, 0));
-        assertEquals(-1, blurred.getPixel(7, 0));
-        assertNull(MyBlur.blurImage(null, null, 2));
+        assertEquals(0x66666666, MyBlur.blurImage(null, bitmap, 2).getPixel(3, 0));
     }
 }

@@ -1,7 +1,6 @@
 package com.zalrarex.mesengerstylephone7.action;
 
 import android.content.Context;
-import android.provider.Telephony;
 import android.view.View;
 import android.widget.*;
 
@@ -9,6 +8,8 @@ import com.zalrarex.mesengerstylephone7.*;
 import com.zalrarex.mesengerstylephone7.item.*;
 
 import io.realm.Realm;
+
+import java.util.ArrayList;
 
 public class ContentController implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
@@ -19,7 +20,7 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     private UpdateLayoutHome updateLayoutHome;
 
-    private ArrayAdapter<Message> adapter;
+    private ArrayAdapter<ItemRealm> adapter;
 
     public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name, long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
         this.activity = (MainActivity) context;
@@ -30,9 +31,7 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
         TextView tvName = (TextView) activity.findViewById(R.id.tvContentName);
         tvName.setText(name);
         tvName.setOnClickListener(this);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        for (ItemRealm item : Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll())
-            adapter.add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(), Telephony.Sms.STATUS_NONE, 0, null, null));
+        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>(Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll()));
         adapter.sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
         ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
         lvContent.setAdapter(adapter);
@@ -48,15 +47,12 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     @Override
     public void onClick(View v) {
-        clickItem.clickItemMessage(thread.getNumber(), thread.getUriPhoto(), thread.getName(), thread.getThreadId(), false);
+        clickItem.clickItemMessage(thread.getAddress(), thread.getUriPhoto(), thread.getName(), thread.getThreadId(), false);
     }
 
-    /**
-     * Deletes an SMS and tells home the thread's new last text.
-     */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Message message = adapter.getItem(position);
+        ItemRealm message = adapter.getItem(position);
         if (!"".equals(message.getTypeMMS()))
             return false;
         activity.delMessageWithId(message.getId());

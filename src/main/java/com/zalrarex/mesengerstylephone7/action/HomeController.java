@@ -28,8 +28,7 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
         Activity activity = (Activity) context;
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         for (GetNewSms message : new ReadMessage(context).readAll())
-            if (find(message.getThreadId()) == null)
-                adapter.add(newRow(message));
+            hasMessageSent(message);
         ListView lvHome = (ListView) activity.findViewById(R.id.lvHome);
         lvHome.setAdapter(adapter);
         lvHome.setOnItemClickListener(this);
@@ -58,9 +57,6 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
         return null;
     }
 
-    /**
-     * The contact's name and photo, or the number when it is no contact's.
-     */
     private ItemThreadMessage newRow(GetNewSms message) {
         String name = message.getAddress(), uriPhoto = null;
         Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
@@ -77,7 +73,7 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ItemThreadMessage item = adapter.getItem(position);
-        clickItem.clickItemMessage(item.getNumber(), item.getUriPhoto(), item.getName(), item.getThreadId(), true);
+        clickItem.clickItemMessage(item.getAddress(), item.getUriPhoto(), item.getName(), item.getThreadId(), true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalrarex.mesengerstylephone7.action;
 
 import android.annotation.SuppressLint;
 import android.content.*;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.*;
 import android.telephony.SmsManager;
@@ -21,10 +22,6 @@ public class MediaController implements View.OnClickListener {
 
     private HasMessageSend hasMessageSend;
 
-    private EditText edMessage;
-
-    private Button btnSend;
-
     private String text = "";
 
     private Uri uriMms;
@@ -34,38 +31,27 @@ public class MediaController implements View.OnClickListener {
     public MediaController(Context context, HasMessageSend hasMessageSend) {
         activity = (MainActivity) context;
         this.hasMessageSend = hasMessageSend;
-        edMessage = (EditText) activity.findViewById(R.id.edMessage);
-        btnSend = (Button) activity.findViewById(R.id.btnSend);
         for (int id : new int[]{R.id.btnSend, R.id.btnImage, R.id.btnCamera, R.id.btnFile})
             activity.findViewById(id).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
-        switch (v.getId()) {
-            case R.id.btnSend:
-                text = edMessage.getText().toString();
-                edMessage.setText("");
-                sendMessage();
-                return;
-            case R.id.btnImage:
-                activity.startActivityForResult(intent.setType("image/*"), 1);
-                return;
-            case R.id.btnCamera:
-                Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-                activity.setUriCamera(uri);
-                activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 2);
-                return;
-            default:
-                activity.startActivityForResult(intent, 3);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(v.getId() == R.id.btnImage ? "image/*" : "*/*");
+        if (v.getId() == R.id.btnSend) {
+            EditText edMessage = (EditText) activity.findViewById(R.id.edMessage);
+            text = edMessage.getText().toString();
+            edMessage.setText("");
+            sendMessage();
+        } else if (v.getId() == R.id.btnCamera) {
+            Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            activity.setUriCamera(uri);
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 2);
+        } else {
+            activity.startActivityForResult(pick, v.getId() == R.id.btnImage ? 1 : 3);
         }
     }
 
-    /**
-     * Sends to the first number; ActionClick calls again for each further one. The attachment
-     * goes as an MMS, shown at once as pending, and is dropped after the last number.
-     */
     public void sendMessage() {
         if (activity.getNumber().isEmpty() || text.isEmpty() && uriMms == null) {
             Toast.makeText(activity, activity.getNumber().isEmpty() ? "No number" : "No message", Toast.LENGTH_SHORT).show();
@@ -73,18 +59,18 @@ public class MediaController implements View.OnClickListener {
         }
         com.klinker.android.send_message.Message message = new com.klinker.android.send_message.Message(text, activity.getNumber().get(0));
         if (uriMms != null) {
-            String typeMMS = isImage ? "image/jpeg" : activity.getContentResolver().getType(uriMms);
-            try {
+            ContentResolver resolver = activity.getContentResolver();
+            String typeMMS = isImage ? "image/jpeg" : resolver.getType(uriMms);
+            try (InputStream in = resolver.openInputStream(uriMms)) {
                 if (isImage)
-                    message.setImage(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uriMms));
+                    message.setImage(BitmapFactory.decodeStream(in));
                 else
-                    message.addMedia(readBytes(uriMms), typeMMS);
+                    message.addMedia(readBytes(in), typeMMS);
             } catch (IOException e) {
                 Toast.makeText(activity, "Can't read the attachment", Toast.LENGTH_SHORT).show();
                 return;
             }
-            hasMessageSend.sentMessage(new Message(text, typeMMS, System.currentTimeMillis(), 0,
-                    Telephony.Sms.MESSAGE_TYPE_SENT, Telephony.Sms.STATUS_PENDING, 0, null, null));
+            hasMessageSend.sentMessage(new Message(text, typeMMS, System.currentTimeMillis(), 0, Telephony.Sms.MESSAGE_TYPE_SENT, Telephony.Sms.STATUS_PENDING, 0, null, null));
             if (activity.getNumber().size() == 1)
                 updateMms(null, true);
         }
@@ -94,20 +80,17 @@ public class MediaController implements View.OnClickListener {
         new Transaction(activity, settings).sendNewMessage(message, Math.max(activity.getThreadId(), Transaction.NO_THREAD_ID));
     }
 
-    private byte[] readBytes(Uri uri) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; )
+            bytes.write(b);
+        return bytes.toByteArray();
     }
 
     public void updateMms(Uri uri, boolean isImage) {
-        this.uriMms = uri;
+        uriMms = uri;
         this.isImage = isImage;
-        btnSend.setText(uri == null ? "Send" : "Send MMS");
+        ((Button) activity.findViewById(R.id.btnSend)).setText(uri == null ? "Send" : "Send MMS");
     }
 
     public void onBack() {

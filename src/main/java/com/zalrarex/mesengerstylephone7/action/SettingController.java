@@ -6,10 +6,7 @@ import android.widget.*;
 
 import com.zalrarex.mesengerstylephone7.*;
 
-/**
- * The settings screen. Theme, background and blur apply when back recreates the activity.
- */
-public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
+public class SettingController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
 
     private SharedPreferences preferences;
@@ -17,7 +14,9 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
     public SettingController(MainActivity activity, ActionLayout actionLayout) {
         this.activity = activity;
         preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        for (int id : new int[]{R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
+        ((CheckBox) activity.findViewById(R.id.cbThemeDark)).setChecked(preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark);
+        ((CheckBox) activity.findViewById(R.id.cbEffect)).setChecked(preferences.getBoolean("effect", false));
+        for (int id : new int[]{R.id.cbThemeDark, R.id.cbEffect, R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
             activity.findViewById(id).setOnClickListener(this);
         SeekBar sbAlpha = (SeekBar) activity.findViewById(R.id.sbAlpha);
         sbAlpha.setProgress((int) (preferences.getFloat("alpha", 0.5f) * 100));
@@ -25,13 +24,6 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
         SeekBar sbBlur = (SeekBar) activity.findViewById(R.id.sbBlur);
         sbBlur.setProgress(preferences.getInt("blur", 15) - 1);
         sbBlur.setOnSeekBarChangeListener(this);
-        CheckBox cbThemeDark = (CheckBox) activity.findViewById(R.id.cbThemeDark);
-        cbThemeDark.setChecked(preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark);
-        cbThemeDark.setOnCheckedChangeListener(this);
-        CheckBox cbEffect = (CheckBox) activity.findViewById(R.id.cbEffect);
-        cbEffect.setChecked(preferences.getBoolean("effect", false));
-        cbEffect.setOnCheckedChangeListener(this);
-        // set when a picked background (request 6) recreated the activity
         if (preferences.getBoolean("change_setting", false)) {
             preferences.edit().putBoolean("change_setting", false).apply();
             actionLayout.show(3);
@@ -40,11 +32,20 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
 
     @Override
     public void onClick(View v) {
+        boolean checked = v instanceof CheckBox && ((CheckBox) v).isChecked();
+        if (v.getId() == R.id.cbEffect) {
+            preferences.edit().putBoolean("effect", checked).apply();
+            activity.viewEffect(checked);
+            return;
+        }
         if (v.getId() == R.id.btnBgPicture) {
             activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 6);
             return;
         }
-        preferences.edit().putString("background", v.getId() == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
+        if (v.getId() == R.id.cbThemeDark)
+            preferences.edit().putInt("theme", checked ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
+        else
+            preferences.edit().putString("background", v.getId() == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
         activity.setFlagRestart(true);
     }
 
@@ -55,17 +56,6 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
             activity.findViewById(R.id.imBackground).setAlpha(progress / 100f);
         } else {
             preferences.edit().putInt("blur", progress + 1).apply();
-            activity.setFlagRestart(true);
-        }
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == R.id.cbEffect) {
-            preferences.edit().putBoolean("effect", isChecked).apply();
-            activity.viewEffect(isChecked);
-        } else {
-            preferences.edit().putInt("theme", isChecked ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
             activity.setFlagRestart(true);
         }
     }

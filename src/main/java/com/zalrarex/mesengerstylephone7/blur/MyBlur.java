@@ -3,9 +3,6 @@ package com.zalrarex.mesengerstylephone7.blur;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * A box blur in plain Java.
- */
 public class MyBlur {
     public static Bitmap blurImage(Context context, Bitmap bitmap, int radius) {
         if (bitmap == null)
@@ -17,10 +14,6 @@ public class MyBlur {
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    /**
-     * Averages each channel over radius pixels either side on the row and writes the result
-     * transposed, so that a second call blurs the columns and turns the image back.
-     */
     private static int[] blurRows(int[] pixels, int width, int height, int radius) {
         int[] out = new int[width * height];
         for (int y = 0; y < height; y++)

@@ -5,9 +5,6 @@ import android.graphics.*;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * The effect: a few circles drifting over the screen, redrawn while started.
- */
 public class MyView extends View {
     private Paint paint = new Paint();
 

@@ -29,43 +29,33 @@ public class ReadMessage {
     public List<GetNewSms> readAll() {
         List<GetNewSms> list = read("sms", 0);
         list.addAll(read("mms", 0));
-        Collections.sort(list, (a, b) -> Long.compare(b.getDate(), a.getDate()));
+        Collections.sort(list, (a, b) -> Long.compare(a.getDate(), b.getDate()));
         return list;
     }
 
-    /**
-     * At most limit messages, all when it is 0. An MMS's date is in seconds; its text and media
-     * type (null without media) are in its parts, its number in its addresses (137 from, 151 to).
-     */
     private List<GetNewSms> read(String store, int limit) {
         List<GetNewSms> list = new ArrayList<>();
-        Cursor cursor = query("content://" + store, store.equals("sms") ? new String[]{"_id", "thread_id", "date", "type",
-                "address", "body", "status"} : new String[]{"_id", "thread_id", "date", "msg_box"}, null, null, "date DESC");
-        while (cursor != null && (limit == 0 || list.size() < limit) && cursor.moveToNext()) {
-            if (store.equals("sms")) {
-                list.add(new GetNewSms(cursor.getLong(0), cursor.getLong(1), cursor.getString(4), cursor.getString(5),
-                        cursor.getLong(2), cursor.getInt(3), cursor.getInt(6), ""));
-                continue;
+        boolean sms = store.equals("sms");
+        try (Cursor cursor = query("content://" + store, sms ? new String[]{"_id", "thread_id", "date", "type", "address", "body", "status"}
+                : new String[]{"_id", "thread_id", "date", "msg_box"}, null, null, "date DESC")) {
+            while (cursor != null && (limit == 0 || list.size() < limit) && cursor.moveToNext()) {
+                if (sms) {
+                    list.add(new GetNewSms(cursor.getLong(0), cursor.getLong(1), cursor.getString(4), cursor.getString(5), cursor.getLong(2), cursor.getInt(3), cursor.getInt(6), ""));
+                    continue;
+                }
+                String id = cursor.getString(0), body = "", typeMMS = null;
+                try (Cursor part = query("content://mms/part", new String[]{"ct", "text"}, "mid = ?", new String[]{id}, null);
+                     Cursor addr = query("content://mms/" + id + "/addr", new String[]{"address"}, "type = ?", new String[]{cursor.getInt(3) == Telephony.Mms.MESSAGE_BOX_INBOX ? "137" : "151"}, null)) {
+                    while (part != null && part.moveToNext())
+                        if (part.getString(0).equals("text/plain"))
+                            body = part.getString(1);
+                        else if (!part.getString(0).equals("application/smil"))
+                            typeMMS = part.getString(0);
+                    list.add(new GetNewSms(cursor.getLong(0), cursor.getLong(1), addr != null && addr.moveToFirst() ? addr.getString(0) : null, body,
+                            cursor.getLong(2) * 1000, cursor.getInt(3), Telephony.Sms.STATUS_NONE, typeMMS));
+                }
             }
-            String id = cursor.getString(0), body = "", typeMMS = null, address = null;
-            Cursor part = query("content://mms/part", new String[]{"ct", "text"}, "mid = ?", new String[]{id}, null);
-            while (part != null && part.moveToNext())
-                if (part.getString(0).equals("text/plain"))
-                    body = part.getString(1);
-                else if (!part.getString(0).equals("application/smil"))
-                    typeMMS = part.getString(0);
-            Cursor addr = query("content://mms/" + id + "/addr", new String[]{"address"}, "type = ?",
-                    new String[]{cursor.getInt(3) == Telephony.Mms.MESSAGE_BOX_INBOX ? "137" : "151"}, null);
-            if (addr != null && addr.moveToFirst())
-                address = addr.getString(0);
-            list.add(new GetNewSms(cursor.getLong(0), cursor.getLong(1), address, body, cursor.getLong(2) * 1000,
-                    cursor.getInt(3), Telephony.Sms.STATUS_NONE, typeMMS));
-            for (Cursor c : new Cursor[]{part, addr})
-                if (c != null)
-                    c.close();
         }
-        if (cursor != null)
-            cursor.close();
         return list;
     }
 
