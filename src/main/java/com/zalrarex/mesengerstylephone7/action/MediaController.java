@@ -62,10 +62,14 @@ public class MediaController implements View.OnClickListener {
             ContentResolver resolver = activity.getContentResolver();
             String typeMMS = isImage ? "image/jpeg" : resolver.getType(uriMms);
             try (InputStream in = resolver.openInputStream(uriMms)) {
-                if (isImage)
+                if (isImage) {
                     message.setImage(BitmapFactory.decodeStream(in));
-                else
-                    message.addMedia(readBytes(in), typeMMS);
+                } else {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    for (int b; (b = in.read()) >= 0; )
+                        bytes.write(b);
+                    message.addMedia(bytes.toByteArray(), typeMMS);
+                }
             } catch (IOException e) {
                 Toast.makeText(activity, "Can't read the attachment", Toast.LENGTH_SHORT).show();
                 return;
@@ -78,13 +82,6 @@ public class MediaController implements View.OnClickListener {
         settings.setUseSystemSending(true);
         settings.setSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
         new Transaction(activity, settings).sendNewMessage(message, Math.max(activity.getThreadId(), Transaction.NO_THREAD_ID));
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; )
-            bytes.write(b);
-        return bytes.toByteArray();
     }
 
     public void updateMms(Uri uri, boolean isImage) {
