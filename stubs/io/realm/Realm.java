@@ -37,12 +37,10 @@ public class Realm {
     }
 
     public void commitTransaction() {
-        synchronized (Realm.class) {
-            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-                out.writeObject(store);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(store);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

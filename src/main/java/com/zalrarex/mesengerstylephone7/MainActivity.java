@@ -328,9 +328,6 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
         super.onDestroy();
     }
 
-    /**
-     * Changed settings recreate the activity; the contact goes back to its conversation.
-     */
     @Override
     public void onBackPressed() {
         if (stateLayout == 3 && flagRestart) {

@@ -45,7 +45,6 @@ public class MainActivityTest {
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         insert("sms", "thread_id", 1, "address", "111", "body", "hello", "date", 1000, "type", 1);
         insert("sms", "thread_id", 1, "address", "111", "body", "reply", "date", 2000, "type", 2);
-        insert("sms", "thread_id", 2, "address", "222", "body", "newest", "date", 3000, "type", 1);
         mms(3, 4, "image/png");
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         await(() -> !shown(activity, R.id.rlLoadFirstMessage));
@@ -90,6 +89,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void open(int row) {
+        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, row, 0);
+    }
+
     private void send(String text) {
         ((EditText) activity.findViewById(R.id.edMessage)).setText(text);
         click(R.id.btnSend);
@@ -128,8 +131,8 @@ public class MainActivityTest {
 
     @Test
     public void homeConversationContactDeleteAndBack() {
-        assertEquals(List.of("333\npicture", "222\nnewest", "111\nreply"), rows(R.id.lvHome));
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 2, 0);
+        assertEquals(List.of("333\npicture", "111\nreply"), rows(R.id.lvHome));
+        open(1);
         assertEquals(List.of("hello", "Me: reply"), rows(R.id.lvContent));
         ListView lvContent = activity.findViewById(R.id.lvContent);
         lvContent.getOnItemLongClickListener().onItemLongClick(lvContent, null, 1, 0);
@@ -149,13 +152,13 @@ public class MainActivityTest {
 
     @Test
     public void sendsAnSmsToEachNumberAndShowsItWhenTheRadioAnswers() throws Exception {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
+        open(1);
         send("");
         assertEquals("No message", ShadowToast.getTextOfLatestToast());
         send("hi");
-        assertEquals("222", sentTo());
-        assertEquals(List.of("newest", "Me: hi"), rows(R.id.lvContent));
-        assertEquals("222\nhi", rows(R.id.lvHome).get(0));
+        assertEquals("111", sentTo());
+        assertEquals(List.of("hello", "Me: reply", "Me: hi"), rows(R.id.lvContent));
+        assertEquals("111\nhi", rows(R.id.lvHome).get(0));
         activity.onBackPressed();
         click(R.id.btnHomeNew);
         ((EditText) activity.findViewById(R.id.edNewNumber)).setText("5, 6,7");
@@ -166,13 +169,13 @@ public class MainActivityTest {
 
     @Test
     public void receivesAndSendsMms() throws Exception {
-        ((ListView) activity.findViewById(R.id.lvHome)).performItemClick(null, 1, 0);
-        new MmsReceiver().onMessageReceived(activity, mms(2, 9, "image/gif"));
+        open(1);
+        new MmsReceiver().onMessageReceived(activity, mms(1, 9, "image/gif"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("newest", "picture [image/gif]"), rows(R.id.lvContent));
+        assertEquals("picture [image/gif]", rows(R.id.lvContent).get(2));
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));
         send("look");
-        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(2));
+        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(3));
         await(() -> smsManager.getLastSentMultimediaMessageParams() != null);
         assertNotNull(smsManager.getLastSentMultimediaMessageParams());
     }

@@ -11,7 +11,10 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 
-public class ContentController implements View.OnClickListener, AdapterView.OnItemLongClickListener {
+/**
+ * The conversation screen and the list of its messages, oldest first.
+ */
+public class ContentController extends ArrayAdapter<ItemRealm> implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
 
     private ItemThreadMessage thread;
@@ -20,9 +23,8 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     private UpdateLayoutHome updateLayoutHome;
 
-    private ArrayAdapter<ItemRealm> adapter;
-
     public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name, long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
+        super(context, android.R.layout.simple_list_item_1, new ArrayList<>(Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll()));
         this.activity = (MainActivity) context;
         this.thread = new ItemThreadMessage(threadId, number, name, uriPhoto, "");
         this.clickItem = clickItem;
@@ -31,18 +33,17 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
         TextView tvName = (TextView) activity.findViewById(R.id.tvContentName);
         tvName.setText(name);
         tvName.setOnClickListener(this);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>(Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll()));
-        adapter.sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
+        sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
         ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
-        lvContent.setAdapter(adapter);
+        lvContent.setAdapter(this);
         lvContent.setOnItemLongClickListener(this);
         actionLayout.show(2);
     }
 
     public void addMessage(Message message) {
-        if (adapter.getPosition(message) < 0)
-            adapter.add(message);
-        adapter.notifyDataSetChanged();
+        if (getPosition(message) < 0)
+            add(message);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,17 +53,17 @@ public class ContentController implements View.OnClickListener, AdapterView.OnIt
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        ItemRealm message = adapter.getItem(position);
+        ItemRealm message = getItem(position);
         if (!"".equals(message.getTypeMMS()))
             return false;
         activity.delMessageWithId(message.getId());
-        adapter.remove(message);
-        thread.setBody(adapter.isEmpty() ? "" : adapter.getItem(adapter.getCount() - 1).getBody());
+        remove(message);
+        thread.setBody(isEmpty() ? "" : getItem(getCount() - 1).getBody());
         updateLayoutHome.update(thread);
         return true;
     }
 
     public void onDestroy() {
-        adapter.clear();
+        clear();
     }
 }

@@ -12,25 +12,23 @@ import com.zalrarex.mesengerstylephone7.R;
 import com.zalrarex.mesengerstylephone7.item.*;
 import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
-public class HomeController implements AdapterView.OnItemClickListener, View.OnClickListener {
-    private Context context;
-
+/**
+ * The home screen and the list of conversations, newest first.
+ */
+public class HomeController extends ArrayAdapter<ItemThreadMessage> implements AdapterView.OnItemClickListener, View.OnClickListener {
     private ActionLayout actionLayout;
 
     private ClickItem clickItem;
 
-    private ArrayAdapter<ItemThreadMessage> adapter;
-
     public HomeController(Context context, ActionLayout actionLayout, ClickItem clickItem) {
-        this.context = context;
+        super(context, android.R.layout.simple_list_item_1);
         this.actionLayout = actionLayout;
         this.clickItem = clickItem;
         Activity activity = (Activity) context;
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         for (GetNewSms message : new ReadMessage(context).readAll())
             hasMessageSent(message);
         ListView lvHome = (ListView) activity.findViewById(R.id.lvHome);
-        lvHome.setAdapter(adapter);
+        lvHome.setAdapter(this);
         lvHome.setOnItemClickListener(this);
         activity.findViewById(R.id.btnHomeNew).setOnClickListener(this);
         activity.findViewById(R.id.btnHomeSetting).setOnClickListener(this);
@@ -46,33 +44,32 @@ public class HomeController implements AdapterView.OnItemClickListener, View.OnC
     }
 
     public void updateListView(ItemThreadMessage threadMessage) {
-        adapter.remove(find(threadMessage.getThreadId()));
-        adapter.insert(threadMessage, 0);
+        remove(find(threadMessage.getThreadId()));
+        insert(threadMessage, 0);
     }
 
     private ItemThreadMessage find(long threadId) {
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getItem(i).getThreadId() == threadId)
-                return adapter.getItem(i);
+        for (int i = 0; i < getCount(); i++)
+            if (getItem(i).getThreadId() == threadId)
+                return getItem(i);
         return null;
     }
 
     private ItemThreadMessage newRow(GetNewSms message) {
         String name = message.getAddress(), uriPhoto = null;
-        Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(name)), new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI}, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            name = cursor.getString(0);
-            uriPhoto = cursor.getString(1);
+        try (Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(name)),
+                new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_URI}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+                uriPhoto = cursor.getString(1);
+            }
         }
-        if (cursor != null)
-            cursor.close();
         return new ItemThreadMessage(message.getThreadId(), message.getAddress(), name, uriPhoto, message.getBody());
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ItemThreadMessage item = adapter.getItem(position);
+        ItemThreadMessage item = getItem(position);
         clickItem.clickItemMessage(item.getAddress(), item.getUriPhoto(), item.getName(), item.getThreadId(), true);
     }
 

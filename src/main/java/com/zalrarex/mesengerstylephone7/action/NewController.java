@@ -9,25 +9,26 @@ import com.zalrarex.mesengerstylephone7.item.Message;
 
 import java.util.ArrayList;
 
-public class NewController implements TextWatcher {
+/**
+ * The new-message screen and the list of what is sent from it.
+ */
+public class NewController extends ArrayAdapter<Message> implements TextWatcher {
     private MainActivity activity;
 
-    private ArrayAdapter<Message> adapter;
-
     public NewController(Context context) {
+        super(context, android.R.layout.simple_list_item_1);
         activity = (MainActivity) context;
         EditText edNewNumber = (EditText) activity.findViewById(R.id.edNewNumber);
         edNewNumber.addTextChangedListener(this);
         edNewNumber.setText("");
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        ((ListView) activity.findViewById(R.id.lvNew)).setAdapter(adapter);
+        ((ListView) activity.findViewById(R.id.lvNew)).setAdapter(this);
         new ActionLayout(activity).show(1);
     }
 
     public void addMessage(Message message) {
-        if (adapter.getPosition(message) < 0)
-            adapter.add(message);
-        adapter.notifyDataSetChanged();
+        if (getPosition(message) < 0)
+            add(message);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -17,12 +17,15 @@ public class ReadMessage {
     }
 
     public GetNewSms getNewSms() {
-        List<GetNewSms> list = read("sms", 1);
-        return list.isEmpty() ? null : list.get(0);
+        return newest("sms");
     }
 
     public GetNewSms getNewMms() {
-        List<GetNewSms> list = read("mms", 1);
+        return newest("mms");
+    }
+
+    private GetNewSms newest(String store) {
+        List<GetNewSms> list = read(store, 1);
         return list.isEmpty() ? null : list.get(0);
     }
 
