@@ -1,6 +1,7 @@
 package com.zalrarex.mesengerstylephone7.action;
 
 import android.content.Context;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.*;
 
@@ -9,12 +10,11 @@ import com.zalrarex.mesengerstylephone7.item.*;
 
 import io.realm.Realm;
 
-import java.util.ArrayList;
 
 /**
  * The conversation screen and the list of its messages, oldest first.
  */
-public class ContentController extends ArrayAdapter<ItemRealm> implements View.OnClickListener, AdapterView.OnItemLongClickListener {
+public class ContentController extends ArrayAdapter<Message> implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
 
     private ItemThreadMessage thread;
@@ -24,7 +24,7 @@ public class ContentController extends ArrayAdapter<ItemRealm> implements View.O
     private UpdateLayoutHome updateLayoutHome;
 
     public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name, long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
-        super(context, android.R.layout.simple_list_item_1, new ArrayList<>(Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll()));
+        super(context, android.R.layout.simple_list_item_1);
         this.activity = (MainActivity) context;
         this.thread = new ItemThreadMessage(threadId, number, name, uriPhoto, "");
         this.clickItem = clickItem;
@@ -33,6 +33,8 @@ public class ContentController extends ArrayAdapter<ItemRealm> implements View.O
         TextView tvName = (TextView) activity.findViewById(R.id.tvContentName);
         tvName.setText(name);
         tvName.setOnClickListener(this);
+        for (ItemRealm item : Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll())
+            add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(), Telephony.Sms.STATUS_NONE, 0, null, null));
         sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
         ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
         lvContent.setAdapter(this);
@@ -53,7 +55,7 @@ public class ContentController extends ArrayAdapter<ItemRealm> implements View.O
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        ItemRealm message = getItem(position);
+        Message message = getItem(position);
         if (!"".equals(message.getTypeMMS()))
             return false;
         activity.delMessageWithId(message.getId());

@@ -1,24 +1,54 @@
 package com.zalrarex.mesengerstylephone7.item;
 
-public class GetNewSms extends ItemRealm {
-    private String address;
+import android.provider.Telephony;
 
+/**
+ * A message as the phone's store holds it. As a row it reads "Me: " for a sent message and shows
+ * an MMS's type.
+ */
+public class GetNewSms {
+    private long id;
+    private long threadId;
+    private String address;
+    private String body;
+    private long date;
+    private int type;
     private int status;
+    private String typeMMS;
 
     public GetNewSms(long id, long threadId, String address, String body, long date, int type, int status, String typeMMS) {
-        setId(id);
-        setThreadId(threadId);
-        setBody(body);
-        setDate(date);
-        setType(type);
-        setTypeMMS(typeMMS);
+        this.id = id;
+        this.threadId = threadId;
         this.address = address;
+        this.body = body;
+        this.date = date;
+        this.type = type;
         this.status = status;
+        this.typeMMS = typeMMS;
     }
 
+    public long getId() { return id; }
+
+    public long getThreadId() { return threadId; }
+
     public String getAddress() { return address; }
+
+    public String getBody() { return body; }
+
+    public void setBody(String body) { this.body = body; }
+
+    public long getDate() { return date; }
+
+    public int getType() { return type; }
 
     public int getStatus() { return status; }
 
     public void setStatus(int status) { this.status = status; }
+
+    public String getTypeMMS() { return typeMMS; }
+
+    @Override
+    public String toString() {
+        return (type == Telephony.Sms.MESSAGE_TYPE_INBOX ? "" : "Me: ") + body + (typeMMS == null || typeMMS.isEmpty() ? "" : " [" + typeMMS + "]");
+    }
 }

@@ -1,7 +1,5 @@
 package com.zalrarex.mesengerstylephone7.item;
 
-import android.provider.Telephony;
-
 import io.realm.RealmObject;
 
 public class ItemRealm extends RealmObject {
@@ -35,9 +33,4 @@ public class ItemRealm extends RealmObject {
     public String getTypeMMS() { return typeMMS; }
 
     public void setTypeMMS(String typeMMS) { this.typeMMS = typeMMS; }
-
-    @Override
-    public String toString() {
-        return (type == Telephony.Sms.MESSAGE_TYPE_INBOX ? "" : "Me: ") + body + (typeMMS == null || typeMMS.isEmpty() ? "" : " [" + typeMMS + "]");
-    }
 }
