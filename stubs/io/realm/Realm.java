@@ -6,9 +6,8 @@ import java.io.*;
 import java.util.*;
 
 /**
- * Stand-in for Realm Java's old API, which is not served (newer releases need native code that
- * Robolectric can't load): one store per app, shared by every instance and thread, saved to
- * files/default.realm on each commit and read back at first use.
+ * Stand-in for Realm Java's old API, which is not served: one store per app for every instance
+ * and thread, saved to files/default.realm on commit and read back at first use.
  */
 public class Realm {
     private static File file;

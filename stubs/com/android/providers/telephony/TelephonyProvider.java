@@ -5,15 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.*;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.text.TextUtils;
 
 import java.io.*;
 import java.util.*;
 
 /**
- * Stand-in for the phone's message store, which Robolectric lacks: the sms, mms and mms-sms
- * authorities over SQLite in memory. A column that a caller writes and a table lacks is added.
- * Registered with Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms").
+ * Stand-in for the phone's message store: the sms, mms and mms-sms authorities over SQLite in
+ * memory, registered by Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms").
  */
 public class TelephonyProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -34,8 +32,7 @@ public class TelephonyProvider extends ContentProvider {
     }
 
     /**
-     * Sets the table and selection of sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr, and
-     * returns the column that the path's number is of.
+     * Sets table and selection for sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr.
      */
     private synchronized String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
@@ -44,7 +41,7 @@ public class TelephonyProvider extends ContentProvider {
         String column = path.size() > 1 && !path.get(0).equals("part") ? (table.equals("part") ? "mid" : "msg_id") : "_id";
         selection = where;
         selectionArgs = new ArrayList<>(whereArgs == null ? List.of() : Arrays.asList(whereArgs));
-        if (id.isEmpty() || !TextUtils.isDigitsOnly(id))
+        if (!id.matches("\\d+"))
             return null;
         selection = (where == null ? "" : "(" + where + ") AND ") + column + " = ?";
         selectionArgs.add(id);
@@ -56,7 +53,7 @@ public class TelephonyProvider extends ContentProvider {
             try {
                 db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + key + "\"");
             } catch (SQLiteException e) {
-                // the table has it
+                // a column that is there
             }
     }
 

@@ -31,8 +31,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String[] PERMISSIONS = {READ_SMS, READ_CONTACTS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, SEND_SMS, Manifest.permission.C2D_MESSAGE};
-
     private ShadowSmsManager smsManager = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
 
     private MainActivity activity;
@@ -40,7 +38,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_SMS, READ_CONTACTS, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, SEND_SMS, Manifest.permission.C2D_MESSAGE);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("other.app");
         ShadowSmsManager.setDefaultSmsSubscriptionId(1);
         insert("sms", "thread_id", 1, "address", "111", "body", "hello", "date", 1000, "type", 1);
@@ -123,8 +121,8 @@ public class MainActivityTest {
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
         shadowOf(activity).clearNextStartedActivities();
-        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, -1});
-        permission.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, 0});
+        permission.onRequestPermissionsResult(1, null, new int[]{0, 0, 0, 0, -1});
+        permission.onRequestPermissionsResult(1, null, new int[]{0, 0, 0, 0, 0});
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -11,9 +11,6 @@ import com.zalrarex.mesengerstylephone7.item.*;
 import io.realm.Realm;
 
 
-/**
- * The conversation screen and the list of its messages, oldest first.
- */
 public class ContentController extends ArrayAdapter<Message> implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
 

@@ -12,9 +12,6 @@ import com.zalrarex.mesengerstylephone7.R;
 import com.zalrarex.mesengerstylephone7.item.*;
 import com.zalrarex.mesengerstylephone7.read.mesage.ReadMessage;
 
-/**
- * The home screen and the list of conversations, newest first.
- */
 public class HomeController extends ArrayAdapter<ItemThreadMessage> implements AdapterView.OnItemClickListener, View.OnClickListener {
     private ActionLayout actionLayout;
 

@@ -9,9 +9,6 @@ import com.zalrarex.mesengerstylephone7.item.Message;
 
 import java.util.ArrayList;
 
-/**
- * The new-message screen and the list of what is sent from it.
- */
 public class NewController extends ArrayAdapter<Message> implements TextWatcher {
     private MainActivity activity;
 

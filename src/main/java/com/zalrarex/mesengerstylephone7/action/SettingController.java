@@ -16,18 +16,20 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
         preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         ((CheckBox) activity.findViewById(R.id.cbThemeDark)).setChecked(preferences.getInt("theme", R.style.AppThemeDefault) == R.style.AppThemeDark);
         ((CheckBox) activity.findViewById(R.id.cbEffect)).setChecked(preferences.getBoolean("effect", false));
-        for (int id : new int[]{R.id.cbThemeDark, R.id.cbEffect, R.id.btnBgPreset, R.id.btnBgPicture, R.id.btnBgNone})
+        for (int id : new int[]{R.id.cbThemeDark, R.id.cbEffect, R.id.btnBgPreset, R.id.btnBgPicture})
             activity.findViewById(id).setOnClickListener(this);
-        SeekBar sbAlpha = (SeekBar) activity.findViewById(R.id.sbAlpha);
-        sbAlpha.setProgress((int) (preferences.getFloat("alpha", 0.5f) * 100));
-        sbAlpha.setOnSeekBarChangeListener(this);
-        SeekBar sbBlur = (SeekBar) activity.findViewById(R.id.sbBlur);
-        sbBlur.setProgress(preferences.getInt("blur", 15) - 1);
-        sbBlur.setOnSeekBarChangeListener(this);
+        bind(R.id.sbAlpha, (int) (preferences.getFloat("alpha", 0.5f) * 100));
+        bind(R.id.sbBlur, preferences.getInt("blur", 15) - 1);
         if (preferences.getBoolean("change_setting", false)) {
             preferences.edit().putBoolean("change_setting", false).apply();
             actionLayout.show(3);
         }
+    }
+
+    private void bind(int id, int progress) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(id);
+        seekBar.setProgress(progress);
+        seekBar.setOnSeekBarChangeListener(this);
     }
 
     @Override
@@ -45,7 +47,7 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
         if (v.getId() == R.id.cbThemeDark)
             preferences.edit().putInt("theme", checked ? R.style.AppThemeDark : R.style.AppThemeDefault).apply();
         else
-            preferences.edit().putString("background", v.getId() == R.id.btnBgNone ? "0" : String.valueOf(R.drawable.bg_preset)).apply();
+            preferences.edit().putString("background", String.valueOf(R.drawable.bg_preset)).apply();
         activity.setFlagRestart(true);
     }
 

@@ -3,8 +3,7 @@ package com.zalrarex.mesengerstylephone7.item;
 import android.provider.Telephony;
 
 /**
- * A message as the phone's store holds it. As a row it reads "Me: " for a sent message and shows
- * an MMS's type.
+ * A message of the phone's store; its row marks a sent one with "Me: ".
  */
 public class GetNewSms {
     private long id;
