@@ -21,7 +21,7 @@ public class Realm {
             file = path;
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 store = (HashMap<String, List<RealmObject>>) in.readObject();
-            } catch (IOException | ClassNotFoundException e) {
+            } catch (Exception e) {
                 store = new HashMap<>();
             }
         }

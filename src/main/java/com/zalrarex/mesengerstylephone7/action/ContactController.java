@@ -9,8 +9,7 @@ import com.zalrarex.mesengerstylephone7.*;
 public class ContactController {
     public ContactController(Context context, String number, String name, String uriPhoto) {
         MainActivity activity = (MainActivity) context;
-        ((TextView) activity.findViewById(R.id.tvContactName)).setText(name);
-        ((TextView) activity.findViewById(R.id.tvContactNumber)).setText(number);
+        ((TextView) activity.findViewById(R.id.tvContact)).setText(name + "\n" + number);
         ((ImageView) activity.findViewById(R.id.imContact)).setImageURI(uriPhoto == null ? null : Uri.parse(uriPhoto));
         new ActionLayout(activity).show(4);
     }

@@ -3,7 +3,7 @@ package com.zalrarex.mesengerstylephone7.item;
 import android.provider.Telephony;
 
 /**
- * A message of the phone's store; its row marks a sent one with "Me: ".
+ * A message of the phone's store. Its row marks a sent one with "Me: ", an MMS with its type.
  */
 public class GetNewSms {
     private long id;
@@ -48,6 +48,7 @@ public class GetNewSms {
 
     @Override
     public String toString() {
-        return (type == Telephony.Sms.MESSAGE_TYPE_INBOX ? "" : "Me: ") + body + (typeMMS == null || typeMMS.isEmpty() ? "" : " [" + typeMMS + "]");
+        return (type == Telephony.Sms.MESSAGE_TYPE_INBOX ? "" : "Me: ") + body + (typeMMS == null || typeMMS.isEmpty() ? "" : " [" + typeMMS + "]")
+                + (status == Telephony.Sms.STATUS_PENDING ? " (pending)" : status == Telephony.Sms.STATUS_FAILED ? " (failed)" : "");
     }
 }
