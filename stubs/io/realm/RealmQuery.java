@@ -3,7 +3,7 @@ package io.realm;
 import java.util.*;
 
 /**
- * Stand-in for Realm's RealmQuery (see Realm): the objects whose field has the value.
+ * Stand-in for Realm's RealmQuery (see Realm).
  */
 public class RealmQuery<E extends RealmObject> extends ArrayList<E> {
     RealmQuery(List<E> objects) {

@@ -31,9 +31,7 @@ public class TelephonyProvider extends ContentProvider {
         return true;
     }
 
-    /**
-     * Sets table and selection for sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr.
-     */
+    // the table and selection of sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr
     private synchronized String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
         String id = path.isEmpty() ? "" : path.get(path.size() > 1 && path.get(0).equals("part") ? 1 : 0);

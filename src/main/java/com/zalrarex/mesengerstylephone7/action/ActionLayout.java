@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalrarex.mesengerstylephone7.*;
 
 /**
- * Shows one screen: home 0, new message 1, conversation 2, settings 3, contact 4.
+ * Screens: home 0, new message 1, conversation 2, settings 3, contact 4.
  */
 public class ActionLayout {
     private MainActivity activity;

@@ -31,9 +31,9 @@ public class NewController extends ArrayAdapter<Message> implements TextWatcher 
     @Override
     public void afterTextChanged(Editable s) {
         ArrayList<String> number = new ArrayList<>();
-        for (String item : s.toString().split(","))
-            if (!item.trim().isEmpty())
-                number.add(item.trim());
+        for (String item : s.toString().trim().split("\\s*,\\s*"))
+            if (!item.isEmpty())
+                number.add(item);
         activity.setThreadId(-1);
         activity.setNumber(number);
     }

@@ -2,9 +2,6 @@ package com.zalrarex.mesengerstylephone7.item;
 
 import android.provider.Telephony;
 
-/**
- * A message of the phone's store. Its row marks a sent one with "Me: ", an MMS with its type.
- */
 public class GetNewSms {
     private long id;
     private long threadId;
