@@ -14,7 +14,6 @@ public class Realm {
 
     private static HashMap<String, List<RealmObject>> store;
 
-    @SuppressWarnings("unchecked")
     public static synchronized Realm getInstance(Context context) {
         File path = new File(context.getFilesDir(), "default.realm");
         if (!path.equals(file)) {
@@ -52,7 +51,6 @@ public class Realm {
         return object;
     }
 
-    @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>((List<E>) (List<?>) objects(clazz));
     }

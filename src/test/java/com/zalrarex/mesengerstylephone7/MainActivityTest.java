@@ -147,7 +147,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sendsAnSmsToEachNumberAndShowsItWhenTheRadioAnswers() throws Exception {
+    public void sendsAndReceivesSmsAndMms() throws Exception {
         open(1);
         send("");
         assertEquals("No message", ShadowToast.getTextOfLatestToast());
@@ -155,25 +155,20 @@ public class MainActivityTest {
         assertEquals("111", sentTo());
         assertEquals(List.of("hello", "Me: reply", "Me: hi"), rows(R.id.lvContent));
         assertEquals("111\nhi", rows(R.id.lvHome).get(0));
+        new MmsReceiver().onMessageReceived(activity, mms(1, 9, "image/gif"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("picture [image/gif]", rows(R.id.lvContent).get(3));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));
+        send("look");
+        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(4));
+        await(() -> smsManager.getLastSentMultimediaMessageParams() != null);
+        assertNotNull(smsManager.getLastSentMultimediaMessageParams());
         activity.onBackPressed();
         click(R.id.btnHomeNew);
         ((EditText) activity.findViewById(R.id.edNewNumber)).setText("5, 6,7");
         send("all");
         assertEquals("5 6 7", sentTo() + " " + sentTo() + " " + sentTo());
         assertEquals(3, rows(R.id.lvNew).size());
-    }
-
-    @Test
-    public void receivesAndSendsMms() throws Exception {
-        open(1);
-        new MmsReceiver().onMessageReceived(activity, mms(1, 9, "image/gif"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("picture [image/gif]", rows(R.id.lvContent).get(2));
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));
-        send("look");
-        assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(3));
-        await(() -> smsManager.getLastSentMultimediaMessageParams() != null);
-        assertNotNull(smsManager.getLastSentMultimediaMessageParams());
     }
 
     @Test
@@ -192,9 +187,7 @@ public class MainActivityTest {
         controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://mms/part/9")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(controller.get(), R.id.llSetting));
-        Bitmap bitmap = Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888);
-        for (int x = 4; x < 8; x++)
-            bitmap.setPixel(x, 0, -1);
-        assertEquals(0x66666666, MyBlur.blurImage(null, bitmap, 2).getPixel(3, 0));
+        Bitmap edge = Bitmap.createBitmap(new int[]{0, 0, -1, -1}, 4, 1, Bitmap.Config.ARGB_8888);
+        assertEquals(0x55555555, MyBlur.blurImage(null, edge, 1).getPixel(1, 0));
     }
 }
