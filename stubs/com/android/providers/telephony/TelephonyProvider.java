@@ -20,7 +20,7 @@ public class TelephonyProvider extends ContentProvider {
 
     private String selection;
 
-    private List<String> selectionArgs;
+    private String[] selectionArgs;
 
     @Override
     public boolean onCreate() {
@@ -31,18 +31,20 @@ public class TelephonyProvider extends ContentProvider {
         return true;
     }
 
-    // the table and selection of sms/5, mms/5, mms/part/7, mms/5/part or mms/5/addr
+    // sms/5, mms/5 and mms/part/7 name a row, mms/5/part and mms/5/addr those of a message
     private synchronized String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
         String id = path.isEmpty() ? "" : path.get(path.size() > 1 && path.get(0).equals("part") ? 1 : 0);
         table = path.contains("part") ? "part" : path.contains("addr") ? "addr" : uri.getAuthority();
         String column = path.size() > 1 && !path.get(0).equals("part") ? (table.equals("part") ? "mid" : "msg_id") : "_id";
         selection = where;
-        selectionArgs = new ArrayList<>(whereArgs == null ? List.of() : Arrays.asList(whereArgs));
+        selectionArgs = whereArgs;
         if (!id.matches("\\d+"))
             return null;
+        List<String> args = new ArrayList<>(whereArgs == null ? List.of() : Arrays.asList(whereArgs));
+        args.add(id);
+        selectionArgs = args.toArray(new String[0]);
         selection = (where == null ? "" : "(" + where + ") AND ") + column + " = ?";
-        selectionArgs.add(id);
         return column;
     }
 
@@ -50,18 +52,17 @@ public class TelephonyProvider extends ContentProvider {
         for (String key : values.keySet())
             try {
                 db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + key + "\"");
-            } catch (SQLiteException e) {
-                // a column that is there
+            } catch (SQLiteException alreadyThere) {
             }
     }
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String where, String[] whereArgs, String sortOrder) {
-        // content://mms-sms/threadID?recipient=...: the thread of that number, else a new one
+        // mms-sms/threadID: the number's thread, or a new one
         if (target(uri, where, whereArgs) == null && table.equals("mms-sms"))
             return db.rawQuery("SELECT COALESCE((SELECT thread_id FROM sms WHERE address = ?), 1 + (SELECT MAX(thread_id) FROM"
                     + " (SELECT thread_id FROM sms UNION SELECT thread_id FROM mms)), 1) AS _id", new String[]{uri.getQueryParameter("recipient")});
-        return db.query(table, projection, selection, selectionArgs.toArray(new String[0]), null, null, sortOrder);
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class TelephonyProvider extends ContentProvider {
         values = new ContentValues(values);
         String column = target(uri, null, null);
         if (column != null)
-            values.put(column, selectionArgs.get(0));
+            values.put(column, selectionArgs[0]);
         addColumns(values);
         return ContentUris.withAppendedId(Uri.parse("content://" + (table.length() == 4 ? "mms/" : "") + table), db.insert(table, null, values));
     }
@@ -78,13 +79,13 @@ public class TelephonyProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
         target(uri, where, whereArgs);
         addColumns(values);
-        return db.update(table, values, selection, selectionArgs.toArray(new String[0]));
+        return db.update(table, values, selection, selectionArgs);
     }
 
     @Override
     public synchronized int delete(Uri uri, String where, String[] whereArgs) {
         target(uri, where, whereArgs);
-        return db.delete(table, selection, selectionArgs.toArray(new String[0]));
+        return db.delete(table, selection, selectionArgs);
     }
 
     @Override

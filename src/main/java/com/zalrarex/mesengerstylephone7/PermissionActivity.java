@@ -25,7 +25,7 @@ public class PermissionActivity extends Activity {
         if (granted)
             startActivity(new Intent(this, MainActivity.class));
         else
-            Toast.makeText(this, "The app needs these permissions", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Permissions are needed", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

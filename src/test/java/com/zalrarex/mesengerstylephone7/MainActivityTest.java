@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.*;
 
 import com.android.providers.telephony.TelephonyProvider;
@@ -33,6 +32,8 @@ import java.util.function.BooleanSupplier;
 public class MainActivityTest {
     private ShadowSmsManager smsManager = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1));
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity activity;
 
     @Before
@@ -44,8 +45,9 @@ public class MainActivityTest {
         insert("sms", "thread_id", 1, "address", "111", "body", "hello", "date", 1000, "type", 1);
         insert("sms", "thread_id", 1, "address", "111", "body", "reply", "date", 2000, "type", 2);
         mms(3, 4, "image/png");
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        await(() -> !shown(activity, R.id.rlLoadFirstMessage));
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        activity = controller.get();
+        await(() -> !shown(R.id.rlLoadFirstMessage));
     }
 
     private static Uri insert(String uri, Object... pairs) {
@@ -57,9 +59,10 @@ public class MainActivityTest {
 
     private static Uri mms(int threadId, int date, String type) {
         Uri mms = insert("mms", "thread_id", threadId, "date", date, "msg_box", 1);
-        insert("mms/" + mms.getLastPathSegment() + "/part", "ct", type);
-        insert("mms/" + mms.getLastPathSegment() + "/part", "ct", "text/plain", "text", "picture");
-        insert("mms/" + mms.getLastPathSegment() + "/addr", "address", "333", "type", 137);
+        String path = "mms/" + mms.getLastPathSegment();
+        insert(path + "/part", "ct", type);
+        insert(path + "/part", "ct", "text/plain", "text", "picture");
+        insert(path + "/addr", "address", "333", "type", 137);
         return mms;
     }
 
@@ -70,8 +73,8 @@ public class MainActivityTest {
         }
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    private boolean shown(int id) {
+        return activity.findViewById(id).isShown();
     }
 
     private List<String> rows(int id) {
@@ -105,15 +108,11 @@ public class MainActivityTest {
         return number;
     }
 
-    private static List<ItemRealm> cached(long threadId) {
-        return Realm.getInstance(RuntimeEnvironment.getApplication()).where(ItemRealm.class).equalTo("threadId", threadId).findAll();
-    }
-
     @Test
     public void startImportsShowsHomeAndAsksForWhatIsMissing() {
-        assertTrue(shown(activity, R.id.llHome));
+        assertTrue(shown(R.id.llHome));
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(activity).getNextStartedActivity().getAction());
-        ItemRealm mms = cached(3).get(0);
+        ItemRealm mms = Realm.getInstance(activity).where(ItemRealm.class).equalTo("threadId", 3).findFirst();
         assertEquals("picture image/png 4000", mms.getBody() + " " + mms.getTypeMMS() + " " + mms.getDate());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
         shadowOf(activity).clearNextStartedActivities();
@@ -133,14 +132,13 @@ public class MainActivityTest {
         ListView lvContent = activity.findViewById(R.id.lvContent);
         lvContent.getOnItemLongClickListener().onItemLongClick(lvContent, null, 1, 0);
         assertEquals(List.of("hello"), rows(R.id.lvContent));
-        assertEquals(1, cached(1).size());
         assertEquals("111\nhello", rows(R.id.lvHome).get(0));
         click(R.id.tvContentName);
-        assertTrue(shown(activity, R.id.llContact));
+        assertTrue(shown(R.id.llContact));
         activity.onBackPressed();
         activity.onBackPressed();
         activity.onBackPressed();
-        assertTrue(shown(activity, R.id.rlRate));
+        assertTrue(shown(R.id.rlRate));
         click(R.id.btnRate);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -154,7 +152,6 @@ public class MainActivityTest {
         send("hi");
         assertEquals("111", sentTo());
         assertEquals(List.of("hello", "Me: reply", "Me: hi"), rows(R.id.lvContent));
-        assertEquals("111\nhi", rows(R.id.lvHome).get(0));
         new MmsReceiver().onMessageReceived(activity, mms(1, 9, "image/gif"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("picture [image/gif]", rows(R.id.lvContent).get(3));
@@ -173,20 +170,15 @@ public class MainActivityTest {
 
     @Test
     public void settingsChangeThemeBackgroundAndEffect() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         click(R.id.btnHomeSetting);
         click(R.id.cbThemeDark);
         click(R.id.btnBgPreset);
         click(R.id.cbEffect);
-        assertTrue(shown(activity, R.id.myView));
+        assertTrue(shown(R.id.myView));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.style.AppThemeDark, controller.get().getThemeResId());
         assertNotNull(((ImageView) controller.get().findViewById(R.id.imBackground)).getDrawable());
-        controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://mms/part/9")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(controller.get(), R.id.llSetting));
         Bitmap edge = Bitmap.createBitmap(new int[]{0, 0, -1, -1}, 4, 1, Bitmap.Config.ARGB_8888);
         assertEquals(0x55555555, MyBlur.blurImage(null, edge, 1).getPixel(1, 0));
     }

@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.zalrarex.mesengerstylephone7.*;
 
-/**
- * Screens: home 0, new message 1, conversation 2, settings 3, contact 4.
- */
 public class ActionLayout {
     private MainActivity activity;
 

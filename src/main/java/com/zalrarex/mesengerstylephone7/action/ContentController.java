@@ -22,8 +22,8 @@ public class ContentController extends ArrayAdapter<Message> implements View.OnC
 
     public ContentController(Context context, ActionLayout actionLayout, String number, String uriPhoto, String name, long threadId, ClickItem clickItem, UpdateLayoutHome updateLayoutHome) {
         super(context, android.R.layout.simple_list_item_1);
-        this.activity = (MainActivity) context;
-        this.thread = new ItemThreadMessage(threadId, number, name, uriPhoto, "");
+        activity = (MainActivity) context;
+        thread = new ItemThreadMessage(threadId, number, name, uriPhoto, "");
         this.clickItem = clickItem;
         this.updateLayoutHome = updateLayoutHome;
         activity.setNumber(number);

@@ -71,7 +71,7 @@ public class MediaController implements View.OnClickListener {
                     message.addMedia(bytes.toByteArray(), typeMMS);
                 }
             } catch (IOException e) {
-                Toast.makeText(activity, "Can't read the attachment", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Unreadable file", Toast.LENGTH_SHORT).show();
                 return;
             }
             hasMessageSend.sentMessage(new Message(text, typeMMS, System.currentTimeMillis(), 0, Telephony.Sms.MESSAGE_TYPE_SENT, Telephony.Sms.STATUS_PENDING, 0, null, null));

@@ -24,23 +24,14 @@ public class GetNewSms {
     }
 
     public long getId() { return id; }
-
     public long getThreadId() { return threadId; }
-
     public String getAddress() { return address; }
-
     public String getBody() { return body; }
-
     public void setBody(String body) { this.body = body; }
-
     public long getDate() { return date; }
-
     public int getType() { return type; }
-
     public int getStatus() { return status; }
-
     public void setStatus(int status) { this.status = status; }
-
     public String getTypeMMS() { return typeMMS; }
 
     @Override
