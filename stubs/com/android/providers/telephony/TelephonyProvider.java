@@ -25,13 +25,13 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"sms (thread_id INTEGER, address, body, date INTEGER, type INTEGER, status DEFAULT -1",
+        for (String table : new String[]{"sms (thread_id INTEGER, address, body, date INTEGER, type INTEGER, status",
                 "mms (thread_id INTEGER, date INTEGER, msg_box INTEGER", "part (mid INTEGER, ct, text", "addr (msg_id INTEGER, address, type"})
             db.execSQL("CREATE TABLE " + table + ", _id INTEGER PRIMARY KEY)");
         return true;
     }
 
-    // sms/5, mms/5 and mms/part/7 name a row, mms/5/part and mms/5/addr those of a message
+    // sms/5, mms/5, mms/part/7: a row; mms/5/part, mms/5/addr: a message's
     private synchronized String target(Uri uri, String where, String[] whereArgs) {
         List<String> path = uri.getPathSegments();
         String id = path.isEmpty() ? "" : path.get(path.size() > 1 && path.get(0).equals("part") ? 1 : 0);
@@ -58,7 +58,7 @@ public class TelephonyProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String where, String[] whereArgs, String sortOrder) {
-        // mms-sms/threadID: the number's thread, or a new one
+        // mms-sms/threadID: the number's thread, else a new one
         if (target(uri, where, whereArgs) == null && table.equals("mms-sms"))
             return db.rawQuery("SELECT COALESCE((SELECT thread_id FROM sms WHERE address = ?), 1 + (SELECT MAX(thread_id) FROM"
                     + " (SELECT thread_id FROM sms UNION SELECT thread_id FROM mms)), 1) AS _id", new String[]{uri.getQueryParameter("recipient")});
@@ -95,7 +95,6 @@ public class TelephonyProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(getContext().getCacheDir(), "part" + uri.getLastPathSegment());
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "part" + uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
     }
 }

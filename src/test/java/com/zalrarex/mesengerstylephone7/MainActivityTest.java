@@ -57,13 +57,11 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://" + uri), values);
     }
 
-    private static Uri mms(int threadId, int date, String type) {
-        Uri mms = insert("mms", "thread_id", threadId, "date", date, "msg_box", 1);
-        String path = "mms/" + mms.getLastPathSegment();
+    private static void mms(int threadId, int date, String type) {
+        String path = "mms/" + insert("mms", "thread_id", threadId, "date", date, "msg_box", 1).getLastPathSegment();
         insert(path + "/part", "ct", type);
         insert(path + "/part", "ct", "text/plain", "text", "picture");
         insert(path + "/addr", "address", "333", "type", 137);
-        return mms;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -115,7 +113,6 @@ public class MainActivityTest {
         ItemRealm mms = Realm.getInstance(activity).where(ItemRealm.class).equalTo("threadId", 3).findFirst();
         assertEquals("picture image/png 4000", mms.getBody() + " " + mms.getTypeMMS() + " " + mms.getDate());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
-        shadowOf(activity).clearNextStartedActivities();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
@@ -152,7 +149,8 @@ public class MainActivityTest {
         send("hi");
         assertEquals("111", sentTo());
         assertEquals(List.of("hello", "Me: reply", "Me: hi"), rows(R.id.lvContent));
-        new MmsReceiver().onMessageReceived(activity, mms(1, 9, "image/gif"));
+        mms(1, 9, "image/gif");
+        new MmsReceiver().onMessageReceived(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("picture [image/gif]", rows(R.id.lvContent).get(3));
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));

@@ -37,7 +37,6 @@ public class MediaController implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(v.getId() == R.id.btnImage ? "image/*" : "*/*");
         if (v.getId() == R.id.btnSend) {
             EditText edMessage = (EditText) activity.findViewById(R.id.edMessage);
             text = edMessage.getText().toString();
@@ -48,7 +47,8 @@ public class MediaController implements View.OnClickListener {
             activity.setUriCamera(uri);
             activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 2);
         } else {
-            activity.startActivityForResult(pick, v.getId() == R.id.btnImage ? 1 : 3);
+            boolean image = v.getId() == R.id.btnImage;
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(image ? "image/*" : "*/*"), image ? 1 : 3);
         }
     }
 
