@@ -61,7 +61,7 @@ public class MediaController implements View.OnClickListener {
         if (uriMms != null) {
             ContentResolver resolver = activity.getContentResolver();
             String typeMMS = isImage ? "image/jpeg" : resolver.getType(uriMms);
-            try (InputStream in = resolver.openInputStream(uriMms)) {
+            try (InputStream in = new BufferedInputStream(resolver.openInputStream(uriMms))) {
                 if (isImage) {
                     message.setImage(BitmapFactory.decodeStream(in));
                 } else {
@@ -71,7 +71,7 @@ public class MediaController implements View.OnClickListener {
                     message.addMedia(bytes.toByteArray(), typeMMS);
                 }
             } catch (IOException e) {
-                Toast.makeText(activity, "Unreadable file", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Unreadable", Toast.LENGTH_SHORT).show();
                 return;
             }
             hasMessageSend.sentMessage(new Message(text, typeMMS, System.currentTimeMillis(), 0, Telephony.Sms.MESSAGE_TYPE_SENT, Telephony.Sms.STATUS_PENDING, 0, null, null));
