@@ -10,7 +10,6 @@ import com.zalrarex.mesengerstylephone7.item.*;
 
 import io.realm.Realm;
 
-
 public class ContentController extends ArrayAdapter<Message> implements View.OnClickListener, AdapterView.OnItemLongClickListener {
     private MainActivity activity;
 
