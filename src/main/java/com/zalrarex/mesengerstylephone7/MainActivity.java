@@ -321,9 +321,8 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
         Editor editor = preferences.edit();
         editor.putBoolean("activity_run", false);
         editor.apply();
-        // When permissions were missing, onCreate went to PermissionActivity without building
-        // actionClick, so this guard skips its receiver cleanup.
-        if (checkPermission())
+        // Null before loadComplete or without permissions.
+        if (actionClick != null)
             actionClick.onDestroy();
         super.onDestroy();
     }

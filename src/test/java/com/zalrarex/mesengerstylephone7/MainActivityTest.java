@@ -67,8 +67,13 @@ public class MainActivityTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean shown(int id) {
@@ -85,7 +90,7 @@ public class MainActivityTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void open(int row) {
@@ -102,7 +107,7 @@ public class MainActivityTest {
         String number = smsManager.getLastSentMultipartTextMessageParams().getDestinationAddress();
         smsManager.clearLastSentMultipartTextMessageParams();
         activity.sendBroadcast(new Intent("com.zalrarex.mesengerstylephone7.SMS_SENT"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return number;
     }
 
@@ -112,7 +117,10 @@ public class MainActivityTest {
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(activity).getNextStartedActivity().getAction());
         ItemRealm mms = Realm.getInstance(activity).where(ItemRealm.class).equalTo("threadId", 3).findFirst();
         assertEquals("picture image/png 4000", mms.getBody() + " " + mms.getTypeMMS() + " " + mms.getDate());
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_CONTACTS);
+        ShadowPausedAsyncTask.overrideExecutor(r -> {});
+        activity.deleteSharedPreferences("preferences");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(activity.getApplication()).denyPermissions(READ_CONTACTS);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
@@ -151,17 +159,18 @@ public class MainActivityTest {
         assertEquals(List.of("hello", "Me: reply", "Me: hi"), rows(R.id.lvContent));
         mms(1, 9, "image/gif");
         new MmsReceiver().onMessageReceived(activity, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("picture [image/gif]", rows(R.id.lvContent).get(3));
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.zalrarex.mesengerstylephone7/" + R.drawable.bg_preset)));
         send("look");
         assertEquals("Me: look [image/jpeg] (pending)", rows(R.id.lvContent).get(4));
         await(() -> smsManager.getLastSentMultimediaMessageParams() != null);
-        assertNotNull(smsManager.getLastSentMultimediaMessageParams());
         activity.onBackPressed();
         click(R.id.btnHomeNew);
         ((EditText) activity.findViewById(R.id.edNewNumber)).setText("5, 6,7");
         send("all");
+        new MmsReceiver().onMessageReceived(activity, null);
+        idle();
         assertEquals("5 6 7", sentTo() + " " + sentTo() + " " + sentTo());
         assertEquals(3, rows(R.id.lvNew).size());
     }
@@ -174,7 +183,7 @@ public class MainActivityTest {
         click(R.id.cbEffect);
         assertTrue(shown(R.id.myView));
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(R.style.AppThemeDark, controller.get().getThemeResId());
         assertNotNull(((ImageView) controller.get().findViewById(R.id.imBackground)).getDrawable());
         Bitmap edge = Bitmap.createBitmap(new int[]{0, 0, -1, -1}, 4, 1, Bitmap.Config.ARGB_8888);

@@ -130,7 +130,7 @@ public class ActionClick implements ClickItem, UpdateLayoutHome, HasMessageSend 
                     }
                 }
                 // Send to the next recipient once the current one is done
-                if (activity.getNumber().size() > 1) {
+                if (!intent.getAction().equals("MMS_RECEIVED") && activity.getNumber().size() > 1) {
                     // For example, with three numbers the head is dropped and the next send
                     // starts, twice, leaving one.
                     activity.getNumber().remove(0);
