@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
+import com.google.android.mms.pdu_alt.PduHeaders;
 import com.zalrarex.mesengerstylephone7.item.GetNewSms;
 
 import java.util.*;
@@ -48,7 +49,7 @@ public class ReadMessage {
                 }
                 String id = cursor.getString(0), body = "", typeMMS = null;
                 try (Cursor part = query("content://mms/part", new String[]{"ct", "text"}, "mid = ?", new String[]{id}, null);
-                     Cursor addr = query("content://mms/" + id + "/addr", new String[]{"address"}, "type = ?", new String[]{cursor.getInt(3) == Telephony.Mms.MESSAGE_BOX_INBOX ? "137" : "151"}, null)) {
+                     Cursor addr = query("content://mms/" + id + "/addr", new String[]{"address"}, "type = ?", new String[]{String.valueOf(cursor.getInt(3) == Telephony.Mms.MESSAGE_BOX_INBOX ? PduHeaders.FROM : PduHeaders.TO)}, null)) {
                     while (part != null && part.moveToNext())
                         if (part.getString(0).equals("text/plain"))
                             body = part.getString(1);
