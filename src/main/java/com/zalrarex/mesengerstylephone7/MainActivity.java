@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
             }
             number = new ArrayList<>();
             initView();
-            rlRate = (RelativeLayout) findViewById(R.id.rlRate);
+            rlRate = findViewById(R.id.rlRate);
             // Swallow touches so views behind the rate dialog stay inactive
             rlRate.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -115,8 +115,8 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
                     return true;
                 }
             });
-            Button btnRate = (Button) findViewById(R.id.btnRate);
-            Button btnCancel = (Button) findViewById(R.id.btnCancel);
+            Button btnRate = findViewById(R.id.btnRate);
+            Button btnCancel = findViewById(R.id.btnCancel);
             btnCancel.setOnClickListener(this);
             btnRate.setOnClickListener(this);
         }
@@ -137,18 +137,18 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        LinearLayout llBack = (LinearLayout) findViewById(R.id.llTabSettingBackContent);
+        LinearLayout llBack = findViewById(R.id.llTabSettingBackContent);
         llBack.setOnClickListener(this);
-        LinearLayout llBackSetting = (LinearLayout) findViewById(R.id.llTabSettingBack);
+        LinearLayout llBackSetting = findViewById(R.id.llTabSettingBack);
         llBackSetting.setOnClickListener(this);
-        TextIOS tvCancel = (TextIOS) findViewById(R.id.tvTabNewCancel);
+        TextIOS tvCancel = findViewById(R.id.tvTabNewCancel);
         tvCancel.setOnClickListener(this);
-        LinearLayout llBackContent = (LinearLayout) findViewById(R.id.llTabContentBack);
+        LinearLayout llBackContent = findViewById(R.id.llTabContentBack);
         llBackContent.setOnClickListener(this);
-        LinearLayout llBackContact = (LinearLayout) findViewById(R.id.llTabContactBack);
+        LinearLayout llBackContact = findViewById(R.id.llTabContactBack);
         llBackContact.setOnClickListener(this);
 
-        myView = (MyView) findViewById(R.id.myView);
+        myView = findViewById(R.id.myView);
         if (preferences.getBoolean("effect", false)) {
             myView.startView();
             myView.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements LoadToRealmComplete, View.
         // Built for its side effects only; no reference is kept.
         new SettingController(this, actionLayout);
 
-        ImageView imBackground = (ImageView) findViewById(R.id.imBackground);
+        ImageView imBackground = findViewById(R.id.imBackground);
 
         // The background is either a drawable resource id or a content uri
         String uri = preferences.getString("background", "0");

@@ -26,13 +26,13 @@ public class ContentController extends ArrayAdapter<Message> implements View.OnC
         this.clickItem = clickItem;
         this.updateLayoutHome = updateLayoutHome;
         activity.setNumber(number);
-        TextView tvName = (TextView) activity.findViewById(R.id.tvContentName);
+        TextView tvName = activity.findViewById(R.id.tvContentName);
         tvName.setText(name);
         tvName.setOnClickListener(this);
         for (ItemRealm item : Realm.getInstance(context).where(ItemRealm.class).equalTo("threadId", threadId).findAll())
             add(new Message(item.getBody(), item.getTypeMMS(), item.getDate(), item.getId(), item.getType(), Telephony.Sms.STATUS_NONE, 0, null, null));
         sort((a, b) -> Long.compare(a.getDate(), b.getDate()));
-        ListView lvContent = (ListView) activity.findViewById(R.id.lvContent);
+        ListView lvContent = activity.findViewById(R.id.lvContent);
         lvContent.setAdapter(this);
         lvContent.setOnItemLongClickListener(this);
         actionLayout.show(2);

@@ -24,7 +24,7 @@ public class HomeController extends ArrayAdapter<ItemThreadMessage> implements A
         Activity activity = (Activity) context;
         for (GetNewSms message : new ReadMessage(context).readAll())
             hasMessageSent(message);
-        ListView lvHome = (ListView) activity.findViewById(R.id.lvHome);
+        ListView lvHome = activity.findViewById(R.id.lvHome);
         lvHome.setAdapter(this);
         lvHome.setOnItemClickListener(this);
         activity.findViewById(R.id.btnHomeNew).setOnClickListener(this);

@@ -38,7 +38,7 @@ public class MediaController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnSend) {
-            EditText edMessage = (EditText) activity.findViewById(R.id.edMessage);
+            EditText edMessage = activity.findViewById(R.id.edMessage);
             text = edMessage.getText().toString();
             edMessage.setText("");
             sendMessage();

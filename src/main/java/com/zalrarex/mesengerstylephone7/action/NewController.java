@@ -15,7 +15,7 @@ public class NewController extends ArrayAdapter<Message> implements TextWatcher 
     public NewController(Context context) {
         super(context, android.R.layout.simple_list_item_1);
         activity = (MainActivity) context;
-        EditText edNewNumber = (EditText) activity.findViewById(R.id.edNewNumber);
+        EditText edNewNumber = activity.findViewById(R.id.edNewNumber);
         edNewNumber.addTextChangedListener(this);
         edNewNumber.setText("");
         ((ListView) activity.findViewById(R.id.lvNew)).setAdapter(this);

@@ -27,7 +27,7 @@ public class SettingController implements View.OnClickListener, SeekBar.OnSeekBa
     }
 
     private void bind(int id, int progress) {
-        SeekBar seekBar = (SeekBar) activity.findViewById(id);
+        SeekBar seekBar = activity.findViewById(id);
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);
     }
